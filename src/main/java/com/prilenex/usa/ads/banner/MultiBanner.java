@@ -1,0 +1,63 @@
+package com.prilenex.usa.ads.banner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.prilenex.usa.util.Util;
+
+/** Holds a banner; it loads once its lifecycle resumes and hides itself when no ad fills. */
+public class MultiBanner extends FrameLayout implements LifecycleEventObserver {
+    private AdView adView;
+
+    public MultiBanner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void onStart(Activity activity) {
+        if (adView != null) {
+            return;
+        }
+        adView = new AdView(activity);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(BannerSwitcher.getInstance().getAdUnitId());
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError error) {
+                setVisibility(GONE);
+            }
+        });
+        addView(adView);
+    }
+
+    public void setCustomPadding(int horizontalDp, int verticalDp) {
+        int h = (int) Util.convertDpToPixel(getContext(), horizontalDp);
+        int v = (int) Util.convertDpToPixel(getContext(), verticalDp);
+        setPadding(h, v, h, v);
+    }
+
+    public void setBackgroundColor(Context context, int colorRes) {
+        setBackgroundColor(ContextCompat.getColor(context, colorRes));
+    }
+
+    @Override
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_RESUME && adView != null) {
+            adView.loadAd(new AdRequest.Builder().build());
+        } else if (event == Lifecycle.Event.ON_DESTROY && adView != null) {
+            adView.destroy();
+        }
+    }
+}
