@@ -7,32 +7,27 @@ import android.util.Log;
 import com.google.firebase.FirebaseApp;
 
 public class App extends Application {
-    private static App instance;
-    private boolean appOpenAdDisplayed;
-
-    public interface OnShowAdCompleteListener {
-        void onShowAdComplete();
-    }
-
-    public static App getInstance() {
-        return instance;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
-        FirebaseApp.initializeApp(this);
-    }
-
-    public void setAppOpenAdDisplayed(boolean displayed) {
-        appOpenAdDisplayed = displayed;
-    }
-
-    // App-open ads come from an ad service that is not part of this build: no ad is ever loaded,
-    // so the flow completes at once.
-    public void showAdIfAvailable(Activity activity, OnShowAdCompleteListener listener) {
-        Log.d("App", "showAdIfAvailable: no ad loaded, displayed before: " + appOpenAdDisplayed);
-        listener.onShowAdComplete();
-    }
+  private static App instance;
+  private boolean appOpenAdDisplayed;
+  public interface OnShowAdCompleteListener {
+    void onShowAdComplete();
+  }
+  public static App getInstance() {
+    return instance;
+  }
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    instance = this;
+    FirebaseApp.initializeApp(this);
+  }
+  public void setAppOpenAdDisplayed(boolean displayed) {
+    appOpenAdDisplayed = displayed;
+  }
+  // App-open ads come from an ad service that is not part of this build: no ad is ever loaded,
+  // so the flow completes at once.
+  public void showAdIfAvailable(Activity activity, OnShowAdCompleteListener listener) {
+    Log.d("App", "showAdIfAvailable: no ad loaded, displayed before: " + appOpenAdDisplayed);
+    listener.onShowAdComplete();
+  }
 }

@@ -2,9 +2,8 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void onAdClicked() {
-    }
-
-    public void onAdFailedToLoad(LoadAdError error) {
-    }
+  public void onAdClicked() {
+  }
+  public void onAdFailedToLoad(LoadAdError error) {
+  }
 }

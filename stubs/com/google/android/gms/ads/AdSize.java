@@ -2,10 +2,9 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(50);
-    final int height;
-
-    AdSize(int height) {
-        this.height = height;
-    }
+  public static final AdSize BANNER = new AdSize(50);
+  final int height;
+  AdSize(int height) {
+    this.height = height;
+  }
 }

@@ -2,6 +2,6 @@
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void onAdDismissedFullScreenContent() {
-    }
+  public void onAdDismissedFullScreenContent() {
+  }
 }

@@ -2,17 +2,15 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError {
-    static final LoadAdError NO_FILL = new LoadAdError(3, "No fill.");
-    private final int code;
-    private final String message;
-
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
+  static final LoadAdError NO_FILL = new LoadAdError(3, "No fill.");
+  private final int code;
+  private final String message;
+  public LoadAdError(int code, String message) {
+    this.code = code;
+    this.message = message;
+  }
+  @Override
+  public String toString() {
+    return code + ": " + message;
+  }
 }

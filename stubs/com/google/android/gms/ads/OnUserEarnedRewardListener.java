@@ -2,5 +2,5 @@
 package com.google.android.gms.ads;
 
 public interface OnUserEarnedRewardListener {
-    void onUserEarnedReward();
+  void onUserEarnedReward();
 }

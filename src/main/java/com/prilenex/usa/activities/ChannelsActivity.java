@@ -17,35 +17,32 @@ import java.util.List;
 
 /** Lists the playlist groups' channels; a tap plays one. Without the groups extra it loads them. */
 public class ChannelsActivity extends AppCompatActivity {
-    public static final String INTENT_KEY_GROUPS = "groups";
-    ListView listView;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        listView = new ListView(this);
-        setContentView(listView);
-        loadChannels();
+  public static final String INTENT_KEY_GROUPS = "groups";
+  ListView listView;
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    listView = new ListView(this);
+    setContentView(listView);
+    loadChannels();
+  }
+  void loadChannels() {
+    PlaylistGroupDataResponse groups = (PlaylistGroupDataResponse) getIntent().getSerializableExtra(INTENT_KEY_GROUPS);
+    if (groups != null) {
+      showChannels(groups.getChannels());
+      return;
     }
-
-    void loadChannels() {
-        PlaylistGroupDataResponse groups = (PlaylistGroupDataResponse) getIntent().getSerializableExtra(INTENT_KEY_GROUPS);
-        if (groups != null) {
-            showChannels(groups.getChannels());
-            return;
-        }
-        WorldTVApiClient.getPlaylistGroups(this).observe(this, state -> {
-            if (state.getStatus() == StateData.DataStatus.SUCCESS) {
-                showChannels(state.data.getChannels());
-            } else {
-                Toast.makeText(this, R.string.loading_error, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    void showChannels(List<ChannelsData> channels) {
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, channels));
-        listView.setOnItemClickListener((parent, view, position, id) ->
-                ActivityUtils.INSTANCE.startExoPlayerActivity(this, channels.get(position), false));
-    }
+    WorldTVApiClient.getPlaylistGroups(this).observe(this, state -> {
+      if (state.getStatus() == StateData.DataStatus.SUCCESS) {
+        showChannels(state.data.getChannels());
+      } else {
+        Toast.makeText(this, R.string.loading_error, Toast.LENGTH_SHORT).show();
+      }
+    });
+  }
+  void showChannels(List<ChannelsData> channels) {
+    listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, channels));
+    listView.setOnItemClickListener((parent, view, position, id) ->
+        ActivityUtils.INSTANCE.startExoPlayerActivity(this, channels.get(position), false));
+  }
 }

@@ -4,8 +4,8 @@ import com.prilenex.usa.util.PreferenceUtil;
 
 /** Lists the stations saved on first run; a tap plays one. */
 public class TabsActivity extends ChannelsActivity {
-    @Override
-    void loadChannels() {
-        showChannels(PreferenceUtil.getInstance(this).getSavedStations());
-    }
+  @Override
+  void loadChannels() {
+    showChannels(PreferenceUtil.getInstance(this).getSavedStations());
+  }
 }

@@ -11,36 +11,32 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedAdLoader {
-    private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/5224354917";
-    private static final RewardedAdLoader instance = new RewardedAdLoader();
-
-    public interface OnEventListener {
-        void onAdDismissed(boolean rewarded);
-    }
-
-    public static RewardedAdLoader getInstance() {
-        return instance;
-    }
-
-    /** Loads a rewarded ad and shows it; the listener hears whether a reward was earned, false when none loads. */
-    public void showRewardedAd(Activity activity, OnEventListener listener) {
-        RewardedAd.load(activity, AD_UNIT_ID, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
-            @Override
-            public void onAdLoaded(@NonNull RewardedAd ad) {
-                boolean[] rewarded = {false};
-                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                    @Override
-                    public void onAdDismissedFullScreenContent() {
-                        listener.onAdDismissed(rewarded[0]);
-                    }
-                });
-                ad.show(activity, () -> rewarded[0] = true);
-            }
-
-            @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError error) {
-                listener.onAdDismissed(false);
-            }
+  private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/5224354917";
+  private static final RewardedAdLoader instance = new RewardedAdLoader();
+  public interface OnEventListener {
+    void onAdDismissed(boolean rewarded);
+  }
+  public static RewardedAdLoader getInstance() {
+    return instance;
+  }
+  /** Loads a rewarded ad and shows it; the listener hears whether a reward was earned, false when none loads. */
+  public void showRewardedAd(Activity activity, OnEventListener listener) {
+    RewardedAd.load(activity, AD_UNIT_ID, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+      @Override
+      public void onAdLoaded(@NonNull RewardedAd ad) {
+        boolean[] rewarded = {false};
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+          @Override
+          public void onAdDismissedFullScreenContent() {
+            listener.onAdDismissed(rewarded[0]);
+          }
         });
-    }
+        ad.show(activity, () -> rewarded[0] = true);
+      }
+      @Override
+      public void onAdFailedToLoad(@NonNull LoadAdError error) {
+        listener.onAdDismissed(false);
+      }
+    });
+  }
 }

@@ -10,15 +10,14 @@ import androidx.fragment.app.DialogFragment;
 import com.prilenex.usa.util.PreferenceUtil;
 
 public class DebugDialog extends DialogFragment {
-    public static DebugDialog create() {
-        return new DebugDialog();
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        PreferenceUtil preferences = PreferenceUtil.getInstance(requireContext());
-        return new AlertDialog.Builder(requireContext()).setTitle("Debug")
-                .setMessage("User: " + preferences.getUserID() + "\nPro: " + preferences.isProVersion()).create();
-    }
+  public static DebugDialog create() {
+    return new DebugDialog();
+  }
+  @NonNull
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    PreferenceUtil preferences = PreferenceUtil.getInstance(requireContext());
+    return new AlertDialog.Builder(requireContext()).setTitle("Debug")
+        .setMessage("User: " + preferences.getUserID() + "\nPro: " + preferences.isProVersion()).create();
+  }
 }

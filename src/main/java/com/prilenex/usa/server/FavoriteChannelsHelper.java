@@ -7,28 +7,24 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class FavoriteChannelsHelper {
-    private static final String KEY_IDS = "favorite_ids";
-    private final SharedPreferences preferences;
-
-    private FavoriteChannelsHelper(Context context) {
-        preferences = context.getSharedPreferences("favorites", Context.MODE_PRIVATE);
+  private static final String KEY_IDS = "favorite_ids";
+  private final SharedPreferences preferences;
+  private FavoriteChannelsHelper(Context context) {
+    preferences = context.getSharedPreferences("favorites", Context.MODE_PRIVATE);
+  }
+  public static FavoriteChannelsHelper getInstance(Context context) {
+    return new FavoriteChannelsHelper(context);
+  }
+  public boolean isFavorite(Context context, String id) {
+    return preferences.getStringSet(KEY_IDS, new HashSet<>()).contains(id);
+  }
+  public void setFavorite(Context context, String id, boolean favorite) {
+    Set<String> ids = new HashSet<>(preferences.getStringSet(KEY_IDS, new HashSet<>()));
+    if (favorite) {
+      ids.add(id);
+    } else {
+      ids.remove(id);
     }
-
-    public static FavoriteChannelsHelper getInstance(Context context) {
-        return new FavoriteChannelsHelper(context);
-    }
-
-    public boolean isFavorite(Context context, String id) {
-        return preferences.getStringSet(KEY_IDS, new HashSet<>()).contains(id);
-    }
-
-    public void setFavorite(Context context, String id, boolean favorite) {
-        Set<String> ids = new HashSet<>(preferences.getStringSet(KEY_IDS, new HashSet<>()));
-        if (favorite) {
-            ids.add(id);
-        } else {
-            ids.remove(id);
-        }
-        preferences.edit().putStringSet(KEY_IDS, ids).apply();
-    }
+    preferences.edit().putStringSet(KEY_IDS, ids).apply();
+  }
 }

@@ -27,72 +27,66 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Talks to the channel server; every result reaches its listener on the main thread. */
+/** Every result reaches its listener on the main thread. */
 public class WorldTVApiClient {
-    private static final OkHttpClient client = new OkHttpClient();
-    private static final Gson gson = new Gson();
-    private static final Handler main = new Handler(Looper.getMainLooper());
+  private static final OkHttpClient client = new OkHttpClient();
+  private static final Gson gson = new Gson();
+  private static final Handler main = new Handler(Looper.getMainLooper());
 
-    public static void getAddChannelsData(Context context, RequestUtils.OnResultListener<AppConfigData> listener) {
-        get(context, "add_channels", AppConfigData.class, listener);
-    }
+  private interface Parser<T> {
+    T parse(Response response) throws IOException;
+  }
 
-    public static LiveData<StateData<PlaylistGroupDataResponse>> getPlaylistGroups(Context context) {
-        MutableLiveData<StateData<PlaylistGroupDataResponse>> liveData = new MutableLiveData<>();
-        get(context, "playlist_groups", PlaylistGroupDataResponse.class, new RequestUtils.OnResultListener<PlaylistGroupDataResponse>() {
-            @Override
-            public void success(PlaylistGroupDataResponse result) {
-                liveData.setValue(StateData.success(result));
-            }
+  public static void getAddChannelsData(Context context, RequestUtils.OnResultListener<AppConfigData> listener) {
+    call(context, "add_channels", null, r -> gson.fromJson(r.body().string(), AppConfigData.class), listener);
+  }
 
-            @Override
-            public void failure(Exception e) {
-                liveData.setValue(StateData.error(e));
-            }
-        });
-        return liveData;
-    }
+  public static LiveData<StateData<PlaylistGroupDataResponse>> getPlaylistGroups(Context context) {
+    MutableLiveData<StateData<PlaylistGroupDataResponse>> liveData = new MutableLiveData<>();
+    call(context, "playlist_groups", null, r -> gson.fromJson(r.body().string(), PlaylistGroupDataResponse.class), new RequestUtils.OnResultListener<>() {
+      @Override
+      public void success(PlaylistGroupDataResponse result) {
+        liveData.setValue(StateData.success(result));
+      }
 
-    public static void reportChannel(Context context, ChannelsData channel, boolean adDisplayed, String errorCode, boolean success, RequestUtils.OnServerResponseListener listener) {
-        JsonObject report = new JsonObject();
-        report.addProperty("userId", PreferenceUtil.getInstance(context).getUserID());
-        report.addProperty("channelId", channel.getId());
-        report.addProperty("adDisplayed", adDisplayed);
-        report.addProperty("errorCode", errorCode);
-        report.addProperty("success", success);
-        Request request = new Request.Builder().url(context.getString(R.string.server_url) + "report")
-                .post(RequestBody.create(report.toString(), MediaType.get("application/json"))).build();
-        call(request, listener, response -> response);
-    }
+      @Override
+      public void failure(Exception e) {
+        liveData.setValue(StateData.error(e));
+      }
+    });
+    return liveData;
+  }
 
-    private static <T> void get(Context context, String path, Class<T> type, RequestUtils.OnResultListener<T> listener) {
-        Request request = new Request.Builder().url(context.getString(R.string.server_url) + path).build();
-        call(request, listener, response -> gson.fromJson(response.body().string(), type));
-    }
+  public static void reportChannel(Context context, ChannelsData channel, boolean adDisplayed, String errorCode, boolean success, RequestUtils.OnServerResponseListener listener) {
+    JsonObject report = new JsonObject();
+    report.addProperty("userId", PreferenceUtil.getInstance(context).getUserID());
+    report.addProperty("channelId", channel.getId());
+    report.addProperty("adDisplayed", adDisplayed);
+    report.addProperty("errorCode", errorCode);
+    report.addProperty("success", success);
+    call(context, "report", RequestBody.create(report.toString(), MediaType.get("application/json")), r -> r, listener);
+  }
 
-    private interface Parser<T> {
-        T parse(Response response) throws IOException;
-    }
+  private static <T> void call(Context context, String path, RequestBody body, Parser<T> parser, RequestUtils.OnResultListener<T> listener) {
+    Request.Builder request = new Request.Builder().url(context.getString(R.string.server_url) + path);
+    client.newCall(body == null ? request.build() : request.post(body).build()).enqueue(new Callback() {
+      @Override
+      public void onFailure(@NonNull Call call, @NonNull IOException e) {
+        main.post(() -> listener.failure(e));
+      }
 
-    private static <T> void call(Request request, RequestUtils.OnResultListener<T> listener, Parser<T> parser) {
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                main.post(() -> listener.failure(e));
-            }
-
-            @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
-                try (response) {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    T result = parser.parse(response);
-                    main.post(() -> listener.success(result));
-                } catch (Exception e) {
-                    main.post(() -> listener.failure(e));
-                }
-            }
-        });
-    }
+      @Override
+      public void onResponse(@NonNull Call call, @NonNull Response response) {
+        try (response) {
+          if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+          }
+          T result = parser.parse(response);
+          main.post(() -> listener.success(result));
+        } catch (Exception e) {
+          main.post(() -> listener.failure(e));
+        }
+      }
+    });
+  }
 }

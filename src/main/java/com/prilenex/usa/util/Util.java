@@ -16,55 +16,48 @@ import com.prilenex.usa.activities.MainActivity;
 import com.prilenex.usa.billing.ProVersionDialog;
 
 public class Util {
-    public static void debugToast(Context context, String message) {
-        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-        }
+  public static void debugToast(Context context, String message) {
+    if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+      Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
-
-    public static float convertDpToPixel(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
+  }
+  public static float convertDpToPixel(Context context, float dp) {
+    return dp * context.getResources().getDisplayMetrics().density;
+  }
+  public static void showSystemToolbar(AppCompatActivity activity) {
+    insetsController(activity).show(WindowInsetsCompat.Type.systemBars());
+    if (activity.getSupportActionBar() != null) {
+      activity.getSupportActionBar().show();
     }
-
-    public static void showSystemToolbar(AppCompatActivity activity) {
-        insetsController(activity).show(WindowInsetsCompat.Type.systemBars());
-        if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().show();
-        }
+  }
+  public static void hideSystemToolbar(AppCompatActivity activity) {
+    WindowInsetsControllerCompat controller = insetsController(activity);
+    controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+    controller.hide(WindowInsetsCompat.Type.systemBars());
+    if (activity.getSupportActionBar() != null) {
+      activity.getSupportActionBar().hide();
     }
-
-    public static void hideSystemToolbar(AppCompatActivity activity) {
-        WindowInsetsControllerCompat controller = insetsController(activity);
-        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-        controller.hide(WindowInsetsCompat.Type.systemBars());
-        if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().hide();
-        }
+  }
+  private static WindowInsetsControllerCompat insetsController(Activity activity) {
+    return WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
+  }
+  /** Pro users get the screen without system bars or action bar. */
+  public static void checkFullscreen(Context context, AppCompatActivity activity) {
+    if (PreferenceUtil.getInstance(context).isProVersion()) {
+      hideSystemToolbar(activity);
+    } else {
+      showSystemToolbar(activity);
     }
-
-    private static WindowInsetsControllerCompat insetsController(Activity activity) {
-        return WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
+  }
+  public static void handleMenuClick(AppCompatActivity activity, int itemId) {
+    if (itemId == R.id.action_pro) {
+      ProVersionDialog.getBuyProDialog(activity).show(activity.getSupportFragmentManager(), "BUY_PRO_DIALOG");
+    } else if (itemId == R.id.action_load) {
+      restartMainActivity(activity);
     }
-
-    /** Pro users get the screen without system bars or action bar. */
-    public static void checkFullscreen(Context context, AppCompatActivity activity) {
-        if (PreferenceUtil.getInstance(context).isProVersion()) {
-            hideSystemToolbar(activity);
-        } else {
-            showSystemToolbar(activity);
-        }
-    }
-
-    public static void handleMenuClick(AppCompatActivity activity, int itemId) {
-        if (itemId == R.id.action_pro) {
-            ProVersionDialog.getBuyProDialog(activity).show(activity.getSupportFragmentManager(), "BUY_PRO_DIALOG");
-        } else if (itemId == R.id.action_load) {
-            restartMainActivity(activity);
-        }
-    }
-
-    public static void restartMainActivity(Activity activity) {
-        activity.startActivity(new Intent(activity, MainActivity.class));
-        activity.finish();
-    }
+  }
+  public static void restartMainActivity(Activity activity) {
+    activity.startActivity(new Intent(activity, MainActivity.class));
+    activity.finish();
+  }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 /** The error state of a load; its btn_load child retries. */
 public class ErrorLoadingView extends LinearLayout {
-    public ErrorLoadingView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+  public ErrorLoadingView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 }

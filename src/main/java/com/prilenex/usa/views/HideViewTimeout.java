@@ -5,19 +5,17 @@ import android.view.View;
 
 /** Shows a view and hides it after a delay; a newer delay replaces the older one. */
 public class HideViewTimeout {
-    private final View view;
-    private final Handler handler;
-    private final Runnable hide;
-
-    public HideViewTimeout(View view, Handler handler) {
-        this.view = view;
-        this.handler = handler;
-        hide = () -> view.setVisibility(View.GONE);
-    }
-
-    public void hideDelayed(long delayMs) {
-        handler.removeCallbacks(hide);
-        view.setVisibility(View.VISIBLE);
-        handler.postDelayed(hide, delayMs);
-    }
+  private final View view;
+  private final Handler handler;
+  private final Runnable hide;
+  public HideViewTimeout(View view, Handler handler) {
+    this.view = view;
+    this.handler = handler;
+    hide = () -> view.setVisibility(View.GONE);
+  }
+  public void hideDelayed(long delayMs) {
+    handler.removeCallbacks(hide);
+    view.setVisibility(View.VISIBLE);
+    handler.postDelayed(hide, delayMs);
+  }
 }

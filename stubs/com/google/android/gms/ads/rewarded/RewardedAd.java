@@ -12,11 +12,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public abstract class RewardedAd {
-    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
-    }
-
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+  public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+    new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
+  }
+  public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+  public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
 }

@@ -7,18 +7,15 @@ import com.prilenex.usa.util.FirebaseRemoteConfigUtil;
 
 /** Decides which banner MultiBanner loads. */
 public class BannerSwitcher {
-    private static final BannerSwitcher instance = new BannerSwitcher();
-    private String adUnitId = AppTargetUtil.getAdmobBannerId();
-
-    public static BannerSwitcher getInstance() {
-        return instance;
-    }
-
-    public void initConfig(Context context, FirebaseRemoteConfigUtil remoteConfig) {
-        adUnitId = AppTargetUtil.getAdmobBannerId();
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
+  private static final BannerSwitcher instance = new BannerSwitcher();
+  private String adUnitId = AppTargetUtil.getAdmobBannerId();
+  public static BannerSwitcher getInstance() {
+    return instance;
+  }
+  public void initConfig(Context context, FirebaseRemoteConfigUtil remoteConfig) {
+    adUnitId = AppTargetUtil.getAdmobBannerId();
+  }
+  public String getAdUnitId() {
+    return adUnitId;
+  }
 }

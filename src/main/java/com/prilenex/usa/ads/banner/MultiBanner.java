@@ -20,44 +20,39 @@ import com.prilenex.usa.util.Util;
 
 /** Holds a banner; it loads once its lifecycle resumes and hides itself when no ad fills. */
 public class MultiBanner extends FrameLayout implements LifecycleEventObserver {
-    private AdView adView;
-
-    public MultiBanner(Context context, AttributeSet attrs) {
-        super(context, attrs);
+  private AdView adView;
+  public MultiBanner(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+  public void onStart(Activity activity) {
+    if (adView != null) {
+      return;
     }
-
-    public void onStart(Activity activity) {
-        if (adView != null) {
-            return;
-        }
-        adView = new AdView(activity);
-        adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(BannerSwitcher.getInstance().getAdUnitId());
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError error) {
-                setVisibility(GONE);
-            }
-        });
-        addView(adView);
+    adView = new AdView(activity);
+    adView.setAdSize(AdSize.BANNER);
+    adView.setAdUnitId(BannerSwitcher.getInstance().getAdUnitId());
+    adView.setAdListener(new AdListener() {
+      @Override
+      public void onAdFailedToLoad(@NonNull LoadAdError error) {
+        setVisibility(GONE);
+      }
+    });
+    addView(adView);
+  }
+  public void setCustomPadding(int horizontalDp, int verticalDp) {
+    int h = (int) Util.convertDpToPixel(getContext(), horizontalDp);
+    int v = (int) Util.convertDpToPixel(getContext(), verticalDp);
+    setPadding(h, v, h, v);
+  }
+  public void setBackgroundColor(Context context, int colorRes) {
+    setBackgroundColor(ContextCompat.getColor(context, colorRes));
+  }
+  @Override
+  public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+    if (event == Lifecycle.Event.ON_RESUME && adView != null) {
+      adView.loadAd(new AdRequest.Builder().build());
+    } else if (event == Lifecycle.Event.ON_DESTROY && adView != null) {
+      adView.destroy();
     }
-
-    public void setCustomPadding(int horizontalDp, int verticalDp) {
-        int h = (int) Util.convertDpToPixel(getContext(), horizontalDp);
-        int v = (int) Util.convertDpToPixel(getContext(), verticalDp);
-        setPadding(h, v, h, v);
-    }
-
-    public void setBackgroundColor(Context context, int colorRes) {
-        setBackgroundColor(ContextCompat.getColor(context, colorRes));
-    }
-
-    @Override
-    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-        if (event == Lifecycle.Event.ON_RESUME && adView != null) {
-            adView.loadAd(new AdRequest.Builder().build());
-        } else if (event == Lifecycle.Event.ON_DESTROY && adView != null) {
-            adView.destroy();
-        }
-    }
+  }
 }

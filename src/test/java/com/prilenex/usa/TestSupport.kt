@@ -1,0 +1,57 @@
+package com.prilenex.usa
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import channelserver.ChannelServer
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.time.Duration
+
+@Implements(FirebaseAnalytics::class)
+class ShadowAnalytics {
+    @Implementation
+    fun logEvent(name: String, params: Bundle?) {
+        events.add(name)
+    }
+
+    companion object {
+        val events = mutableListOf<String>()
+    }
+}
+
+open class ServerTest {
+    var server: HttpServer? = null
+
+    @Before
+    fun startServer() {
+        ShadowAnalytics.events.clear()
+        synchronized(ChannelServer.reports) { ChannelServer.reports.clear() }
+        server = ChannelServer.start(8765)
+    }
+
+    @After
+    fun stopServer() {
+        server?.stop(0)
+    }
+
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
+
+    fun nextStarted(activity: Activity): Intent {
+        waitUntil("an activity start") { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+}
