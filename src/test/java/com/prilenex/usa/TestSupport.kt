@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import channelserver.ChannelServer
+import androidx.appcompat.app.AlertDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -12,6 +13,7 @@ import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @Implements(FirebaseAnalytics::class)
@@ -27,6 +29,12 @@ class ShadowAnalytics {
 }
 
 open class ServerTest {
+    init {
+        // Firebase Sessions messages a service that Robolectric never binds; without a default handler
+        // Crashlytics answers that background failure with System.exit.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("$t: $e") }
+    }
+
     var server: HttpServer? = null
 
     @Before
@@ -48,6 +56,11 @@ open class ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
+    }
+
+    fun clickDialog(which: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun nextStarted(activity: Activity): Intent {
