@@ -1,6 +1,6 @@
-// Stand-in for the channel server: a JDK HttpServer on 127.0.0.1 serving the stations of stations.tsv
-// (id, name, country, nsfw): the add-channels data, playlist groups by country, stored reports, and
-// each station's stream as a short WAV tone that it synthesises.
+// Stand-in for the channel server: a JDK HttpServer on 127.0.0.1 serving stations.tsv (id, name,
+// country, nsfw) as add-channels data and playlist groups, storing and listing reports, and serving
+// each station's stream as a WAV tone that it synthesises.
 package channelserver;
 
 import com.google.gson.Gson;
@@ -11,11 +11,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -25,39 +23,37 @@ import java.util.Map;
 
 public class ChannelServer {
   public static final List<String> reports = new ArrayList<>();
-  private static final Gson gson = new Gson();
+
   public static HttpServer start(int port) throws IOException {
     String base = "http://127.0.0.1:" + port + "/stream/";
     List<ChannelsData> stations = new ArrayList<>();
+    Map<String, List<ChannelsData>> byCountry = new LinkedHashMap<>();
     for (String line : Files.readAllLines(Paths.get("stubs/channelserver/stations.tsv"))) {
       String[] f = line.split("\t");
-      stations.add(new ChannelsData(f[0], f[1], f[2], base + f[0] + ".wav", f[3].equals("1")));
+      ChannelsData station = new ChannelsData(f[0], f[1], f[2], base + f[0] + ".wav", f[3].equals("1"));
+      stations.add(station);
+      byCountry.computeIfAbsent(f[2], country -> new ArrayList<>()).add(station);
     }
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-    server.createContext("/add_channels", ex -> send(ex, 200, gson.toJson(new AppConfigData("stations", "1", false, stations)).getBytes(StandardCharsets.UTF_8)));
-    server.createContext("/playlist_groups", ex -> {
-      Map<String, PlaylistGroupDataResponse.Group> groups = new LinkedHashMap<>();
-      for (ChannelsData station : stations) {
-        groups.computeIfAbsent(station.getCountry(), country -> {
-          PlaylistGroupDataResponse.Group group = new PlaylistGroupDataResponse.Group();
-          group.name = country;
-          group.channels = new ArrayList<>();
-          return group;
-        }).channels.add(station);
-      }
-      PlaylistGroupDataResponse response = new PlaylistGroupDataResponse();
-      response.groups.addAll(groups.values());
-      send(ex, 200, gson.toJson(response).getBytes(StandardCharsets.UTF_8));
+    PlaylistGroupDataResponse groups = new PlaylistGroupDataResponse();
+    byCountry.forEach((country, channels) -> {
+      PlaylistGroupDataResponse.Group group = new PlaylistGroupDataResponse.Group();
+      group.name = country;
+      group.channels = channels;
+      groups.groups.add(group);
     });
+    Gson gson = new Gson();
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    server.createContext("/add_channels", ex -> send(ex, 200, gson.toJson(new AppConfigData("stations", "1", false, stations)).getBytes()));
+    server.createContext("/playlist_groups", ex -> send(ex, 200, gson.toJson(groups).getBytes()));
     server.createContext("/report", ex -> {
       synchronized (reports) {
-        reports.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        reports.add(new String(ex.getRequestBody().readAllBytes()));
       }
       send(ex, 200, new byte[0]);
     });
     server.createContext("/reports", ex -> {
       synchronized (reports) {
-        send(ex, 200, ("[" + String.join(",", reports) + "]").getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, gson.toJson(reports).getBytes());
       }
     });
     server.createContext("/stream/", ex -> {
@@ -67,26 +63,26 @@ public class ChannelServer {
     server.start();
     return server;
   }
+
   /** Two seconds of a sine tone as 16-bit mono PCM WAV at 8 kHz. */
   static byte[] wav(int hz) {
-    int rate = 8000, samples = rate * 2;
-    ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-    b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-        .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
-    for (int i = 0; i < samples; i++) {
-      b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+    int rate = 8000, size = rate * 4;
+    ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+    b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+        .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(size);
+    while (b.hasRemaining()) {
+      b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * b.position() / 2 / rate)));
     }
     return b.array();
   }
+
   private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
     ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-    try (OutputStream out = ex.getResponseBody()) {
-      out.write(body);
-    }
+    ex.getResponseBody().write(body);
+    ex.close();
   }
+
   public static void main(String[] args) throws IOException {
-    int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
-    start(port);
-    System.out.println("Channel server on http://127.0.0.1:" + port + "/");
+    start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
   }
 }

@@ -116,7 +116,7 @@ class LaunchTest : ServerTest() {
     fun initialStationsUrlPageMenusAndDecline() {
         val intent = Intent(RuntimeEnvironment.getApplication(), InitialStationsActivity::class.java).putExtra("country_code", "FR")
         val activity = Robolectric.buildActivity(InitialStationsActivity::class.java, intent).setup().get()
-        assertEquals(activity.getString(R.string.no_stations), (page<StationsFragment>(activity).getChildAt(0) as TextView).text)
+        assertEquals(activity.getString(R.string.no_stations), (activity.supportFragmentManager.fragments.first { it is StationsFragment }.requireView() as TextView).text)
         val url = page<AddStreamUrlFragment>(activity)
         url.getChildAt(1).performClick()
         assertEquals(activity.getString(R.string.enter_url), ShadowToast.getTextOfLatestToast())

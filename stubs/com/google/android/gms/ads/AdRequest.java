@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): no ad network answers, so every load fails.
+// Stand-in for Google Mobile Ads (not served here): no ad network answers, so loads fail.
 package com.google.android.gms.ads;
 
 public class AdRequest {

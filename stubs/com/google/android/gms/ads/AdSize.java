@@ -1,10 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): no ad network answers, so every load fails.
+// Stand-in for Google Mobile Ads (not served here): no ad network answers, so loads fail.
 package com.google.android.gms.ads;
 
 public class AdSize {
-  public static final AdSize BANNER = new AdSize(50);
-  final int height;
-  AdSize(int height) {
-    this.height = height;
-  }
+  public static final AdSize BANNER = new AdSize();
 }

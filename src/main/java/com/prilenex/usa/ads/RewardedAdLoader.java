@@ -11,17 +11,19 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedAdLoader {
-  private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/5224354917";
   private static final RewardedAdLoader instance = new RewardedAdLoader();
+
   public interface OnEventListener {
     void onAdDismissed(boolean rewarded);
   }
+
   public static RewardedAdLoader getInstance() {
     return instance;
   }
-  /** Loads a rewarded ad and shows it; the listener hears whether a reward was earned, false when none loads. */
+
+  /** The listener hears whether a reward was earned; false when no ad loads. */
   public void showRewardedAd(Activity activity, OnEventListener listener) {
-    RewardedAd.load(activity, AD_UNIT_ID, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+    RewardedAd.load(activity, "ca-app-pub-3940256099942544/5224354917", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
       @Override
       public void onAdLoaded(@NonNull RewardedAd ad) {
         boolean[] rewarded = {false};
@@ -33,6 +35,7 @@ public class RewardedAdLoader {
         });
         ad.show(activity, () -> rewarded[0] = true);
       }
+
       @Override
       public void onAdFailedToLoad(@NonNull LoadAdError error) {
         listener.onAdDismissed(false);

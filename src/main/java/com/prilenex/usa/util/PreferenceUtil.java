@@ -11,55 +11,59 @@ import java.util.List;
 import java.util.UUID;
 
 public class PreferenceUtil {
-  private static final String USER_ID = "user_id";
-  private static final String CHANNELS_SCRAPED = "channels_scraped";
-  private static final String SAVED_STATIONS = "saved_stations";
-  private static final String PRIVACY_ACCEPTED = "privacy_policy_accepted";
-  private static final String STREAM_PLAYED = "stream_successfully_played";
-  private static final String PRO_BOUGHT = "pro_bought";
-  private static final String TEMPORARY_PRO_UNTIL = "temporary_pro_until";
   private final SharedPreferences preferences;
+
   private PreferenceUtil(Context context) {
     preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
   }
+
   public static PreferenceUtil getInstance(Context context) {
     return new PreferenceUtil(context);
   }
+
   public String getUserID() {
-    String id = preferences.getString(USER_ID, null);
-    if (id == null) {
-      id = UUID.randomUUID().toString();
-      preferences.edit().putString(USER_ID, id).apply();
+    if (!preferences.contains("user_id")) {
+      preferences.edit().putString("user_id", UUID.randomUUID().toString()).apply();
     }
-    return id;
+    return preferences.getString("user_id", null);
   }
+
   public boolean channelsScraped() {
-    return preferences.getBoolean(CHANNELS_SCRAPED, false);
+    return preferences.getBoolean("channels_scraped", false);
   }
+
   public void setChannelsScraped(boolean scraped) {
-    preferences.edit().putBoolean(CHANNELS_SCRAPED, scraped).apply();
+    preferences.edit().putBoolean("channels_scraped", scraped).apply();
   }
+
   public List<ChannelsData> getSavedStations() {
-    return new Gson().fromJson(preferences.getString(SAVED_STATIONS, "[]"), new TypeToken<List<ChannelsData>>() {}.getType());
+    return new Gson().fromJson(preferences.getString("saved_stations", "[]"), new TypeToken<List<ChannelsData>>() {}.getType());
   }
+
   public void setSavedStations(List<ChannelsData> stations) {
-    preferences.edit().putString(SAVED_STATIONS, new Gson().toJson(stations)).apply();
+    preferences.edit().putString("saved_stations", new Gson().toJson(stations)).apply();
   }
+
   public boolean privacyPolicyAccepted() {
-    return preferences.getBoolean(PRIVACY_ACCEPTED, false);
+    return preferences.getBoolean("privacy_policy_accepted", false);
   }
+
   public void setPrivacyPolicyAccepted(boolean accepted) {
-    preferences.edit().putBoolean(PRIVACY_ACCEPTED, accepted).apply();
+    preferences.edit().putBoolean("privacy_policy_accepted", accepted).apply();
   }
+
   public void setStreamSuccessfullyPlayed(boolean played) {
-    preferences.edit().putBoolean(STREAM_PLAYED, played).apply();
+    preferences.edit().putBoolean("stream_successfully_played", played).apply();
   }
+
   public void setIsTemporarilyPro(long untilMillis) {
-    preferences.edit().putLong(TEMPORARY_PRO_UNTIL, untilMillis).apply();
+    preferences.edit().putLong("temporary_pro_until", untilMillis).apply();
   }
+
   public boolean isProVersion() {
-    return preferences.getBoolean(PRO_BOUGHT, false) || preferences.getLong(TEMPORARY_PRO_UNTIL, 0) > System.currentTimeMillis();
+    return preferences.getBoolean("pro_bought", false) || preferences.getLong("temporary_pro_until", 0) > System.currentTimeMillis();
   }
+
   public boolean canShowBanner() {
     return !isProVersion();
   }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.prilenex.usa.R;
 import com.prilenex.usa.activities.MainActivity;
@@ -21,26 +20,25 @@ public class Util {
       Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
   }
+
   public static float convertDpToPixel(Context context, float dp) {
     return dp * context.getResources().getDisplayMetrics().density;
   }
+
   public static void showSystemToolbar(AppCompatActivity activity) {
-    insetsController(activity).show(WindowInsetsCompat.Type.systemBars());
+    WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).show(WindowInsetsCompat.Type.systemBars());
     if (activity.getSupportActionBar() != null) {
       activity.getSupportActionBar().show();
     }
   }
+
   public static void hideSystemToolbar(AppCompatActivity activity) {
-    WindowInsetsControllerCompat controller = insetsController(activity);
-    controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-    controller.hide(WindowInsetsCompat.Type.systemBars());
+    WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView()).hide(WindowInsetsCompat.Type.systemBars());
     if (activity.getSupportActionBar() != null) {
       activity.getSupportActionBar().hide();
     }
   }
-  private static WindowInsetsControllerCompat insetsController(Activity activity) {
-    return WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
-  }
+
   /** Pro users get the screen without system bars or action bar. */
   public static void checkFullscreen(Context context, AppCompatActivity activity) {
     if (PreferenceUtil.getInstance(context).isProVersion()) {
@@ -49,6 +47,7 @@ public class Util {
       showSystemToolbar(activity);
     }
   }
+
   public static void handleMenuClick(AppCompatActivity activity, int itemId) {
     if (itemId == R.id.action_pro) {
       ProVersionDialog.getBuyProDialog(activity).show(activity.getSupportFragmentManager(), "BUY_PRO_DIALOG");
@@ -56,6 +55,7 @@ public class Util {
       restartMainActivity(activity);
     }
   }
+
   public static void restartMainActivity(Activity activity) {
     activity.startActivity(new Intent(activity, MainActivity.class));
     activity.finish();

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): no ad network answers, so every load fails.
+// Stand-in for Google Mobile Ads (not served here): no ad network answers, so loads fail.
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;
@@ -6,6 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class RewardedAdLoadCallback {
   public void onAdLoaded(RewardedAd ad) {
   }
+
   public void onAdFailedToLoad(LoadAdError error) {
   }
 }

@@ -8,13 +8,16 @@ import com.prilenex.usa.util.FirebaseRemoteConfigUtil;
 /** Decides which banner MultiBanner loads. */
 public class BannerSwitcher {
   private static final BannerSwitcher instance = new BannerSwitcher();
-  private String adUnitId = AppTargetUtil.getAdmobBannerId();
+  private String adUnitId;
+
   public static BannerSwitcher getInstance() {
     return instance;
   }
+
   public void initConfig(Context context, FirebaseRemoteConfigUtil remoteConfig) {
     adUnitId = AppTargetUtil.getAdmobBannerId();
   }
+
   public String getAdUnitId() {
     return adUnitId;
   }

@@ -16,42 +16,43 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.prilenex.usa.util.Util;
 
-/** Holds a banner; it loads once its lifecycle resumes and hides itself when no ad fills. */
+/** Holds a banner that loads once its lifecycle resumes and hides when no ad fills. */
 public class MultiBanner extends FrameLayout implements LifecycleEventObserver {
   private AdView adView;
+
   public MultiBanner(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
+
   public void onStart(Activity activity) {
-    if (adView != null) {
-      return;
+    if (adView == null) {
+      adView = new AdView(activity);
+      adView.setAdSize(AdSize.BANNER);
+      adView.setAdUnitId(BannerSwitcher.getInstance().getAdUnitId());
+      adView.setAdListener(new AdListener() {
+        @Override
+        public void onAdFailedToLoad(@NonNull LoadAdError error) {
+          setVisibility(GONE);
+        }
+      });
+      addView(adView);
     }
-    adView = new AdView(activity);
-    adView.setAdSize(AdSize.BANNER);
-    adView.setAdUnitId(BannerSwitcher.getInstance().getAdUnitId());
-    adView.setAdListener(new AdListener() {
-      @Override
-      public void onAdFailedToLoad(@NonNull LoadAdError error) {
-        setVisibility(GONE);
-      }
-    });
-    addView(adView);
   }
-  public void setCustomPadding(int horizontalDp, int verticalDp) {
-    int h = (int) Util.convertDpToPixel(getContext(), horizontalDp);
-    int v = (int) Util.convertDpToPixel(getContext(), verticalDp);
-    setPadding(h, v, h, v);
+
+  public void setCustomPadding(int horizontal, int vertical) {
+    setPadding(horizontal, vertical, horizontal, vertical);
   }
+
   public void setBackgroundColor(Context context, int colorRes) {
     setBackgroundColor(ContextCompat.getColor(context, colorRes));
   }
+
   @Override
   public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-    if (event == Lifecycle.Event.ON_RESUME && adView != null) {
+    if (event == Lifecycle.Event.ON_RESUME) {
       adView.loadAd(new AdRequest.Builder().build());
-    } else if (event == Lifecycle.Event.ON_DESTROY && adView != null) {
+    } else if (event == Lifecycle.Event.ON_DESTROY) {
       adView.destroy();
     }
   }

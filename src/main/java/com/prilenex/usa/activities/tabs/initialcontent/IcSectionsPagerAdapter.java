@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -33,94 +32,92 @@ import com.prilenex.usa.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The first-run pages: the config's stations for the country_code extra, and a stream URL to add. */
+/** Page 0: the config's stations for the country_code extra; page 1: a stream URL to play. */
 public class IcSectionsPagerAdapter extends FragmentPagerAdapter {
-  private static final String ARG_CONFIG = "config";
   private final Context context;
   private final AppConfigData appConfigData;
+
   public IcSectionsPagerAdapter(Context context, FragmentManager fm, AppConfigData appConfigData) {
     super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     this.context = context;
     this.appConfigData = appConfigData;
   }
+
   @NonNull
   @Override
   public Fragment getItem(int position) {
-    if (position == 1) {
-      return new AddStreamUrlFragment();
-    }
-    Fragment fragment = new StationsFragment();
+    Fragment fragment = position == 0 ? new StationsFragment() : new AddStreamUrlFragment();
     Bundle args = new Bundle();
-    args.putSerializable(ARG_CONFIG, appConfigData);
+    args.putSerializable("config", appConfigData);
     fragment.setArguments(args);
     return fragment;
   }
+
   @Override
   public int getCount() {
     return 2;
   }
+
   @Override
   public CharSequence getPageTitle(int position) {
     return context.getString(position == 0 ? R.string.stations : R.string.add_stream_url);
   }
-  static LinearLayout column(Context context, View... views) {
-    LinearLayout layout = new LinearLayout(context);
-    layout.setOrientation(LinearLayout.VERTICAL);
-    for (View view : views) {
-      layout.addView(view);
-    }
-    return layout;
-  }
+
   public static class StationsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      FragmentActivity activity = requireActivity();
-      AppConfigData config = (AppConfigData) requireArguments().getSerializable(ARG_CONFIG);
-      String countryCode = activity.getIntent().getStringExtra("country_code");
+      Context c = requireContext();
+      String countryCode = requireActivity().getIntent().getStringExtra("country_code");
       List<ChannelsData> stations = new ArrayList<>();
-      for (ChannelsData channel : config.getChannels()) {
-        if (channel.getCountry() != null && channel.getCountry().equalsIgnoreCase(countryCode)) {
+      for (ChannelsData channel : ((AppConfigData) requireArguments().getSerializable("config")).getChannels()) {
+        if (channel.getCountry().equalsIgnoreCase(countryCode)) {
           stations.add(channel);
         }
       }
       if (stations.isEmpty()) {
-        TextView empty = new TextView(activity);
+        TextView empty = new TextView(c);
         empty.setText(R.string.no_stations);
-        return column(activity, empty);
+        return empty;
       }
-      Button save = new Button(activity);
+      Button save = new Button(c);
       save.setText(R.string.save);
       save.setOnClickListener(v -> {
-        PreferenceUtil preferences = PreferenceUtil.getInstance(activity);
-        preferences.setSavedStations(stations);
-        preferences.setChannelsScraped(true);
-        Util.restartMainActivity(activity);
+        PreferenceUtil.getInstance(c).setSavedStations(stations);
+        PreferenceUtil.getInstance(c).setChannelsScraped(true);
+        Util.restartMainActivity(requireActivity());
       });
-      ListView list = new ListView(activity);
-      list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, stations));
-      list.setOnItemClickListener((parent, view, position, id) ->
-          ActivityUtils.INSTANCE.startExoPlayerActivity(activity, stations.get(position), false));
-      return column(activity, save, list);
+      ListView list = new ListView(c);
+      list.setAdapter(new ArrayAdapter<>(c, android.R.layout.simple_list_item_1, stations));
+      list.setOnItemClickListener((p, v, i, id) -> ActivityUtils.INSTANCE.startExoPlayerActivity(c, stations.get(i), false));
+      return column(save, list);
     }
   }
+
   public static class AddStreamUrlFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      FragmentActivity activity = requireActivity();
-      EditText url = new EditText(activity);
+      Context c = requireContext();
+      EditText url = new EditText(c);
       url.setHint(R.string.enter_url);
-      Button play = new Button(activity);
+      Button play = new Button(c);
       play.setText(R.string.play);
       play.setOnClickListener(v -> {
-        FirebaseEvents.INSTANCE.trackEvent(activity, TrackEvent.AddStreamUrlClicked);
-        String streamUrl = url.getText().toString().trim();
-        if (streamUrl.isEmpty()) {
-          Toast.makeText(activity, R.string.enter_url, Toast.LENGTH_SHORT).show();
+        FirebaseEvents.INSTANCE.trackEvent(c, TrackEvent.AddStreamUrlClicked);
+        if (url.getText().toString().trim().isEmpty()) {
+          Toast.makeText(c, R.string.enter_url, Toast.LENGTH_SHORT).show();
         } else {
-          startActivity(new Intent(activity, ExoPlayerActivity.class).putExtra(ExoPlayerActivity.ARG_STREAM_URL, streamUrl));
+          startActivity(new Intent(c, ExoPlayerActivity.class).putExtra(ExoPlayerActivity.ARG_STREAM_URL, url.getText().toString().trim()));
         }
       });
-      return column(activity, url, play);
+      return column(url, play);
     }
+  }
+
+  static LinearLayout column(View first, View second) {
+    LinearLayout layout = new LinearLayout(first.getContext());
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.addView(first);
+    layout.addView(second);
+    return layout;
   }
 }
