@@ -1,4 +1,4 @@
-# Unpacks the AARs that Maven copied, puts their classes on the class path and links all resources with aapt into R and target/resources.ap_.
+# Unpacks the AARs Maven copied into target/classes and links all resources with aapt: R and target/resources.ap_.
 set -e
 t=target; rm -rf $t/aar $t/gen; mkdir -p $t/classes $t/gen $t/aar
 S=(); P=()
@@ -10,4 +10,4 @@ for a in $t/aars/*/*.aar; do
   S+=(-S $d/res)
   [ -s $d/R.txt ] && P+=($(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2))
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -I $1 -J $t/gen --extra-packages $(IFS=:; echo "${P[*]}") -F $t/resources.ap_
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -I /usr/share/android-framework-res/framework-res.apk -J $t/gen --extra-packages $(IFS=:; echo "${P[*]}") -F $t/resources.ap_

@@ -4,22 +4,14 @@
 package channelserver;
 
 import com.google.gson.Gson;
-import com.prilenex.usa.server.models.AppConfigData;
-import com.prilenex.usa.server.models.ChannelsData;
-import com.prilenex.usa.server.models.PlaylistGroupDataResponse;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.prilenex.usa.server.models.*;
+import com.sun.net.httpserver.*;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.nio.*;
+import java.nio.file.*;
+import java.util.*;
 
 public class ChannelServer {
   public static final List<String> reports = new ArrayList<>();

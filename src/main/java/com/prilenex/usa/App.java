@@ -1,7 +1,6 @@
 package com.prilenex.usa;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.util.Log;
 
 import com.google.firebase.FirebaseApp;

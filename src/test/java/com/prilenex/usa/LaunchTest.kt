@@ -4,8 +4,10 @@ import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.view.View
-import android.widget.*
-import androidx.fragment.app.Fragment
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
 import com.prilenex.usa.activities.*
 import com.prilenex.usa.activities.tabs.initialcontent.IcSectionsPagerAdapter.*
 import com.prilenex.usa.billing.ProVersionDialog
@@ -14,37 +16,26 @@ import com.prilenex.usa.server.models.ChannelsData
 import com.prilenex.usa.tracking.FirebaseEvents
 import com.prilenex.usa.tracking.TrackEvent
 import com.prilenex.usa.util.AppTargetUtil
-import com.prilenex.usa.util.PreferenceUtil
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowAnalytics::class])
 class LaunchTest : ServerTest() {
-    private val prefs get() = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication())
-
-    private fun launch(expected: Class<*>): Intent {
-        val intent = nextStarted(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        assertEquals(expected.name, intent.component!!.className)
-        return intent
+    private fun launch(expected: Class<*>) = nextStarted(start(MainActivity::class.java)).also {
+        assertEquals(expected.name, it.component!!.className)
     }
 
     private fun config(intent: Intent) = intent.getSerializableExtra("add_channels_data") as AppConfigData
 
     private fun played(activity: android.app.Activity) =
-        nextStarted(activity).getSerializableExtra(ExoPlayerActivity.INTENT_KEY_CHANNEL_DATA) as ChannelsData
+        (nextStarted(activity).getSerializableExtra(ExoPlayerActivity.INTENT_KEY_CHANNEL_DATA) as ChannelsData).id
 
-    private fun list(activity: ChannelsActivity) = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+    private fun list(activity: ChannelsActivity) = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
 
-    private inline fun <reified T : Fragment> page(activity: InitialStationsActivity) =
-        activity.supportFragmentManager.fragments.first { it is T }.requireView() as LinearLayout
+    private inline fun <reified T> page(activity: InitialStationsActivity) =
+        activity.supportFragmentManager.fragments.first { it is T }.requireView()
 
     @Test
     fun firstRunOpensInitialStationsWithServerData() {
@@ -63,11 +54,10 @@ class LaunchTest : ServerTest() {
     fun returningUserSeesSavedStationsAndPlaysOne() {
         prefs.setSavedStations(config(launch(InitialStationsActivity::class.java)).channels.take(2))
         prefs.setChannelsScraped(true)
-        val tabs = Robolectric.buildActivity(TabsActivity::class.java, launch(TabsActivity::class.java)).setup().get()
-        val list = list(tabs)
-        assertEquals(2, list.adapter.count)
-        list.performItemClick(null, 1, 1)
-        assertEquals("us-sports", played(tabs).id)
+        val tabs = start(TabsActivity::class.java, launch(TabsActivity::class.java))
+        assertEquals(2, list(tabs).adapter.count)
+        list(tabs).performItemClick(null, 1, 1)
+        assertEquals("us-sports", played(tabs))
     }
 
     @Test
@@ -76,18 +66,17 @@ class LaunchTest : ServerTest() {
         try {
             prefs.setChannelsScraped(true)
             server!!.stop(0)
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val main = start(MainActivity::class.java)
             val error = main.findViewById<View>(R.id.error_loading)
             waitUntil("error view") { error.visibility == View.VISIBLE }
             assertEquals("error", ShadowToast.getTextOfLatestToast())
             startServer()
             error.findViewById<View>(R.id.btn_load).performClick()
-            val channels = Robolectric.buildActivity(ChannelsActivity::class.java, nextStarted(main)).setup().get()
-            assertEquals(5, list(channels).adapter.count)
-            val reloaded = Robolectric.buildActivity(ChannelsActivity::class.java).setup().get()
+            assertEquals(5, list(start(ChannelsActivity::class.java, nextStarted(main))).adapter.count)
+            val reloaded = start(ChannelsActivity::class.java)
             waitUntil("groups loaded") { list(reloaded).adapter?.count == 5 }
             list(reloaded).performItemClick(null, 3, 3)
-            assertEquals("gb-one", played(reloaded).id)
+            assertEquals("gb-one", played(reloaded))
         } finally {
             AppTargetUtil.countryCode = "US"
         }
@@ -95,16 +84,16 @@ class LaunchTest : ServerTest() {
 
     @Test
     fun initialStationsSaveAndRestartToReturningPath() {
-        val activity = Robolectric.buildActivity(InitialStationsActivity::class.java, launch(InitialStationsActivity::class.java)).setup().get()
+        val activity = start(InitialStationsActivity::class.java, launch(InitialStationsActivity::class.java))
         clickDialog(BUTTON_POSITIVE)
         assertTrue(prefs.privacyPolicyAccepted())
         assertEquals(listOf("terms_and_conditions_accepted"), ShadowAnalytics.events)
         waitUntil("banner hidden on no fill") { activity.findViewById<View>(R.id.banner_container).visibility == View.GONE }
-        val stations = page<StationsFragment>(activity)
+        val stations = page<StationsFragment>(activity) as ViewGroup
         val list = stations.getChildAt(1) as ListView
         assertEquals(3, list.adapter.count)
         list.performItemClick(null, 2, 2)
-        assertTrue(played(activity).isNsfw)
+        assertEquals("us-late", played(activity))
         stations.getChildAt(0).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted(activity).component!!.className)
         assertTrue(prefs.channelsScraped())
@@ -114,21 +103,21 @@ class LaunchTest : ServerTest() {
 
     @Test
     fun initialStationsUrlPageMenusAndDecline() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), InitialStationsActivity::class.java).putExtra("country_code", "FR")
-        val activity = Robolectric.buildActivity(InitialStationsActivity::class.java, intent).setup().get()
-        assertEquals(activity.getString(R.string.no_stations), (activity.supportFragmentManager.fragments.first { it is StationsFragment }.requireView() as TextView).text)
-        val url = page<AddStreamUrlFragment>(activity)
+        val intent = Intent(getApplication(), InitialStationsActivity::class.java).putExtra("country_code", "FR")
+        val activity = start(InitialStationsActivity::class.java, intent)
+        assertEquals(activity.getString(R.string.no_stations), (page<StationsFragment>(activity) as TextView).text)
+        val url = page<AddStreamUrlFragment>(activity) as ViewGroup
         url.getChildAt(1).performClick()
         assertEquals(activity.getString(R.string.enter_url), ShadowToast.getTextOfLatestToast())
-        (url.getChildAt(0) as EditText).setText("http://127.0.0.1:8765/stream/de-eins.wav")
+        (url.getChildAt(0) as EditText).setText("http://x/a.wav")
         url.getChildAt(1).performClick()
-        assertEquals("http://127.0.0.1:8765/stream/de-eins.wav", nextStarted(activity).getStringExtra(ExoPlayerActivity.ARG_STREAM_URL))
+        assertEquals("http://x/a.wav", nextStarted(activity).getStringExtra(ExoPlayerActivity.ARG_STREAM_URL))
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_pro))
         activity.supportFragmentManager.executePendingTransactions()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("BUY_PRO_DIALOG") is ProVersionDialog)
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_load))
         assertEquals(MainActivity::class.java.name, nextStarted(activity).component!!.className)
-        val declined = Robolectric.buildActivity(InitialStationsActivity::class.java, intent).setup().get()
+        val declined = start(InitialStationsActivity::class.java, intent)
         clickDialog(BUTTON_NEGATIVE)
         assertTrue(declined.isFinishing)
         assertTrue("terms_and_conditions_declined" in ShadowAnalytics.events)
@@ -136,21 +125,19 @@ class LaunchTest : ServerTest() {
 
     @Test
     fun proVersionRules() {
-        assertFalse(prefs.isProVersion)
-        assertTrue(prefs.canShowBanner())
+        assertTrue(!prefs.isProVersion && prefs.canShowBanner())
         prefs.setIsTemporarilyPro(System.currentTimeMillis() - 1000)
         assertFalse(prefs.isProVersion)
         prefs.setIsTemporarilyPro(System.currentTimeMillis() + 60000)
-        assertTrue(prefs.isProVersion)
-        assertFalse(prefs.canShowBanner())
+        assertTrue(prefs.isProVersion && !prefs.canShowBanner())
         prefs.setIsTemporarilyPro(0)
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", 0).edit().putBoolean("pro_bought", true).apply()
+        getApplication().getSharedPreferences("app_preferences", 0).edit().putBoolean("pro_bought", true).apply()
         assertTrue(prefs.isProVersion)
     }
 
     @Test
     fun trackEventLogsKeyAndDropsNullContext() {
-        FirebaseEvents.trackEvent(RuntimeEnvironment.getApplication(), TrackEvent.AddStreamUrlClicked)
+        FirebaseEvents.trackEvent(getApplication(), TrackEvent.AddStreamUrlClicked)
         FirebaseEvents.trackEvent(null, TrackEvent.SearchChannelsClicked)
         assertEquals(listOf("add_stream_url_clicked"), ShadowAnalytics.events)
     }

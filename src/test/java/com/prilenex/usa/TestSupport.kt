@@ -3,14 +3,20 @@ package com.prilenex.usa
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
-import channelserver.ChannelServer
+import android.os.Looper.getMainLooper
 import androidx.appcompat.app.AlertDialog
+import channelserver.ChannelServer
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.prilenex.usa.util.PreferenceUtil
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
@@ -28,19 +34,22 @@ class ShadowAnalytics {
     }
 }
 
-open class ServerTest {
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAnalytics::class])
+abstract class ServerTest {
+    var server: HttpServer? = null
+    val prefs get() = PreferenceUtil.getInstance(getApplication())
+
     init {
         // Firebase Sessions messages a service that Robolectric never binds; without a default handler
         // Crashlytics answers that background failure with System.exit.
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("$t: $e") }
     }
 
-    var server: HttpServer? = null
-
     @Before
     fun startServer() {
         ShadowAnalytics.events.clear()
-        synchronized(ChannelServer.reports) { ChannelServer.reports.clear() }
+        ChannelServer.reports.clear()
         server = ChannelServer.start(8765)
     }
 
@@ -49,18 +58,23 @@ open class ServerTest {
         server?.stop(0)
     }
 
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent ?: Intent(getApplication(), type)).setup().get()
+
+    fun idle() = shadowOf(getMainLooper()).idle()
+
     fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
     }
 
     fun clickDialog(which: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     fun nextStarted(activity: Activity): Intent {

@@ -2,8 +2,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {

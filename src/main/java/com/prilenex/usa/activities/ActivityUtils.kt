@@ -39,7 +39,7 @@ object ActivityUtils {
     }
 
     fun showPrivacyPolicyDialog(activity: Activity) {
-        AlertDialog.Builder(activity).setTitle(R.string.privacy_policy).setMessage(R.string.privacy_policy_text).setCancelable(false)
+        AlertDialog.Builder(activity).setTitle(R.string.privacy_policy).setCancelable(false)
             .setPositiveButton(R.string.accept) { _, _ ->
                 PreferenceUtil.getInstance(activity).setPrivacyPolicyAccepted(true)
                 FirebaseEvents.trackEvent(activity, TrackEvent.TermsAndConditionsAccepted)

@@ -1,17 +1,14 @@
 package com.prilenex.usa.activities;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.Toast;
+import android.widget.*;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prilenex.usa.R;
 import com.prilenex.usa.livedata.StateData;
 import com.prilenex.usa.server.WorldTVApiClient;
-import com.prilenex.usa.server.models.ChannelsData;
-import com.prilenex.usa.server.models.PlaylistGroupDataResponse;
+import com.prilenex.usa.server.models.*;
 
 import java.util.List;
 

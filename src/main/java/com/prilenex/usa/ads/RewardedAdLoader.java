@@ -4,11 +4,8 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.*;
+import com.google.android.gms.ads.rewarded.*;
 
 public class RewardedAdLoader {
   private static final RewardedAdLoader instance = new RewardedAdLoader();

@@ -1,7 +1,6 @@
 package com.prilenex.usa.billing;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -22,8 +21,8 @@ public class ProVersionDialog extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    return new AlertDialog.Builder(requireContext()).setTitle(R.string.pro_version).setMessage(R.string.pro_text)
+    return new AlertDialog.Builder(requireContext()).setTitle(R.string.pro_version)
         .setPositiveButton(R.string.buy, (d, w) -> Toast.makeText(requireContext(), R.string.store_unavailable, Toast.LENGTH_LONG).show())
-        .setNegativeButton(R.string.cancel, null).create();
+        .setNegativeButton(android.R.string.cancel, null).create();
   }
 }

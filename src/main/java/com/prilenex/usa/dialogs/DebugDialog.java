@@ -13,11 +13,10 @@ public class DebugDialog extends DialogFragment {
   public static DebugDialog create() {
     return new DebugDialog();
   }
+
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    PreferenceUtil preferences = PreferenceUtil.getInstance(requireContext());
-    return new AlertDialog.Builder(requireContext()).setTitle("Debug")
-        .setMessage("User: " + preferences.getUserID() + "\nPro: " + preferences.isProVersion()).create();
+    return new AlertDialog.Builder(requireContext()).setMessage("User: " + PreferenceUtil.getInstance(requireContext()).getUserID()).create();
   }
 }

@@ -18,6 +18,6 @@ public class FullscreenAdDialog {
   public void show(Activity activity) {
     new AlertDialog.Builder(activity).setMessage(R.string.fullscreen_ad)
         .setPositiveButton(R.string.unlock, (d, w) -> listener.onUnlockClicked())
-        .setNegativeButton(R.string.cancel, (d, w) -> listener.onCancel()).show();
+        .setNegativeButton(android.R.string.cancel, (d, w) -> listener.onCancel()).show();
   }
 }

@@ -1,10 +1,8 @@
 package com.prilenex.usa.server;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
 public class FavoriteChannelsHelper {
   private static final String KEY_IDS = "favorite_ids";

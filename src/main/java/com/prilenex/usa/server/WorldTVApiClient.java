@@ -1,31 +1,20 @@
 package com.prilenex.usa.server;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.*;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 import com.prilenex.usa.R;
 import com.prilenex.usa.livedata.StateData;
-import com.prilenex.usa.server.models.AppConfigData;
-import com.prilenex.usa.server.models.ChannelsData;
-import com.prilenex.usa.server.models.PlaylistGroupDataResponse;
+import com.prilenex.usa.server.models.*;
 import com.prilenex.usa.util.PreferenceUtil;
 
 import java.io.IOException;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import okhttp3.*;
 
 /** Every result reaches its listener on the main thread. */
 public class WorldTVApiClient {
@@ -33,17 +22,13 @@ public class WorldTVApiClient {
   private static final Gson gson = new Gson();
   private static final Handler main = new Handler(Looper.getMainLooper());
 
-  private interface Parser<T> {
-    T parse(Response response) throws IOException;
-  }
-
   public static void getAddChannelsData(Context context, RequestUtils.OnResultListener<AppConfigData> listener) {
-    call(context, "add_channels", null, r -> gson.fromJson(r.body().string(), AppConfigData.class), listener);
+    call(context, "add_channels", null, AppConfigData.class, listener);
   }
 
   public static LiveData<StateData<PlaylistGroupDataResponse>> getPlaylistGroups(Context context) {
     MutableLiveData<StateData<PlaylistGroupDataResponse>> liveData = new MutableLiveData<>();
-    call(context, "playlist_groups", null, r -> gson.fromJson(r.body().string(), PlaylistGroupDataResponse.class), new RequestUtils.OnResultListener<>() {
+    call(context, "playlist_groups", null, PlaylistGroupDataResponse.class, new RequestUtils.OnResultListener<>() {
       @Override
       public void success(PlaylistGroupDataResponse result) {
         liveData.setValue(StateData.success(result));
@@ -64,10 +49,12 @@ public class WorldTVApiClient {
     report.addProperty("adDisplayed", adDisplayed);
     report.addProperty("errorCode", errorCode);
     report.addProperty("success", success);
-    call(context, "report", RequestBody.create(report.toString(), MediaType.get("application/json")), r -> r, listener);
+    call(context, "report", RequestBody.create(report.toString(), MediaType.get("application/json")), null, listener);
   }
 
-  private static <T> void call(Context context, String path, RequestBody body, Parser<T> parser, RequestUtils.OnResultListener<T> listener) {
+  /** Without a type the listener gets the response itself. */
+  @SuppressWarnings("unchecked")
+  private static <T> void call(Context context, String path, RequestBody body, Class<T> type, RequestUtils.OnResultListener<T> listener) {
     Request.Builder request = new Request.Builder().url(context.getString(R.string.server_url) + path);
     client.newCall(body == null ? request.build() : request.post(body).build()).enqueue(new Callback() {
       @Override
@@ -81,7 +68,7 @@ public class WorldTVApiClient {
           if (!response.isSuccessful()) {
             throw new IOException("HTTP " + response.code());
           }
-          T result = parser.parse(response);
+          T result = type == null ? (T) response : gson.fromJson(response.body().string(), type);
           main.post(() -> listener.success(result));
         } catch (Exception e) {
           main.post(() -> listener.failure(e));

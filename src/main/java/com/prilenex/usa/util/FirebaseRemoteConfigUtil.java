@@ -1,7 +1,6 @@
 package com.prilenex.usa.util;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.*;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 

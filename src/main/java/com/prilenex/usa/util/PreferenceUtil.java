@@ -1,14 +1,12 @@
 package com.prilenex.usa.util;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilenex.usa.server.models.ChannelsData;
 
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 
 public class PreferenceUtil {
   private final SharedPreferences preferences;

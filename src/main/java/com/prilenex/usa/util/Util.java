@@ -1,14 +1,12 @@
 package com.prilenex.usa.util;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.content.pm.ApplicationInfo;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.WindowCompat;
-import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.*;
 
 import com.prilenex.usa.R;
 import com.prilenex.usa.activities.MainActivity;

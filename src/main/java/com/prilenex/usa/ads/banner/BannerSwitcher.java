@@ -2,8 +2,7 @@ package com.prilenex.usa.ads.banner;
 
 import android.content.Context;
 
-import com.prilenex.usa.util.AppTargetUtil;
-import com.prilenex.usa.util.FirebaseRemoteConfigUtil;
+import com.prilenex.usa.util.*;
 
 /** Decides which banner MultiBanner loads. */
 public class BannerSwitcher {

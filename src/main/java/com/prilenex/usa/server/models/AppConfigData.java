@@ -1,8 +1,7 @@
 package com.prilenex.usa.server.models;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class AppConfigData implements Serializable {
   private final String name;
@@ -20,9 +19,5 @@ public class AppConfigData implements Serializable {
   }
   public List<ChannelsData> getChannels() {
     return channels == null ? new ArrayList<>() : channels;
-  }
-  @Override
-  public String toString() {
-    return name + " " + version + " premium=" + premium + " channels=" + getChannels().size();
   }
 }

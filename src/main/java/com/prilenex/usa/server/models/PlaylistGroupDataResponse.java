@@ -1,8 +1,7 @@
 package com.prilenex.usa.server.models;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class PlaylistGroupDataResponse implements Serializable {
   public static class Group implements Serializable {

@@ -1,36 +1,20 @@
 package com.prilenex.usa.activities.tabs.initialcontent;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.*;
 
 import com.prilenex.usa.R;
-import com.prilenex.usa.activities.ActivityUtils;
-import com.prilenex.usa.activities.ExoPlayerActivity;
-import com.prilenex.usa.server.models.AppConfigData;
-import com.prilenex.usa.server.models.ChannelsData;
-import com.prilenex.usa.tracking.FirebaseEvents;
-import com.prilenex.usa.tracking.TrackEvent;
-import com.prilenex.usa.util.PreferenceUtil;
-import com.prilenex.usa.util.Util;
+import com.prilenex.usa.activities.*;
+import com.prilenex.usa.server.models.*;
+import com.prilenex.usa.tracking.*;
+import com.prilenex.usa.util.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 /** Page 0: the config's stations for the country_code extra; page 1: a stream URL to play. */
 public class IcSectionsPagerAdapter extends FragmentPagerAdapter {
