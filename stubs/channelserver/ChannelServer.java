@@ -63,7 +63,7 @@ public class ChannelServer {
     b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
         .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(size);
     while (b.hasRemaining()) {
-      b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * b.position() / 2 / rate)));
+      b.putShort((short) (8000 * Math.sin(Math.PI * hz * (b.position() - 44) / rate)));
     }
     return b.array();
   }
