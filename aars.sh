@@ -1,4 +1,4 @@
-# Unpacks the AARs Maven copied into target/classes and links all resources with aapt: R and target/resources.ap_.
+# Unpacks the AARs into target/classes and links all resources with aapt into R and target/resources.ap_.
 set -e
 t=target; rm -rf $t/aar $t/gen; mkdir -p $t/classes $t/gen $t/aar
 S=(); P=()

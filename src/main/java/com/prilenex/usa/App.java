@@ -23,8 +23,7 @@ public class App extends Application {
   public void setAppOpenAdDisplayed(boolean displayed) {
     appOpenAdDisplayed = displayed;
   }
-  // App-open ads come from an ad service that is not part of this build: no ad is ever loaded,
-  // so the flow completes at once.
+  // App-open ads are not part of this build: no ad is loaded, so the flow completes at once.
   public void showAdIfAvailable(Activity activity, OnShowAdCompleteListener listener) {
     Log.d("App", "showAdIfAvailable: no ad loaded, displayed before: " + appOpenAdDisplayed);
     listener.onShowAdComplete();

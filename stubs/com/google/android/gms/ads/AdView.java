@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): no ad network answers, so loads fail.
+// Stand-in for Google Mobile Ads (not served): no ad fills.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class AdView extends FrameLayout {
   }
 
   public void loadAd(AdRequest request) {
-    new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
+    new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(new LoadAdError()));
   }
 
   public void destroy() {

@@ -1,6 +1,7 @@
-// Stand-in for Google Mobile Ads (not served here): no ad network answers, so loads fail.
+// Stand-in for Google Mobile Ads (not served): no ad fills.
 package com.google.android.gms.ads;
 
+/** Hears the end of a shown ad: whether the user earned the reward. */
 public interface OnUserEarnedRewardListener {
-  void onUserEarnedReward();
+  void onAdDismissed(boolean rewarded);
 }

@@ -14,7 +14,6 @@ import com.prilenex.usa.util.PreferenceUtil
 
 object ActivityUtils {
 
-    /** The target's country code, else the device's country. */
     fun getCountryCode(activity: Activity, callback: (String) -> Unit) {
         callback(AppTargetUtil.getCountryCode() ?: activity.resources.configuration.locales[0].country)
     }

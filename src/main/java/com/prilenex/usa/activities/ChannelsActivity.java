@@ -12,7 +12,6 @@ import com.prilenex.usa.server.models.*;
 
 import java.util.List;
 
-/** Lists the playlist groups' channels; a tap plays one. Without the groups extra it loads them. */
 public class ChannelsActivity extends AppCompatActivity {
   public static final String INTENT_KEY_GROUPS = "groups";
   ListView listView;

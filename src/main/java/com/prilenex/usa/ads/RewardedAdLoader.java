@@ -23,14 +23,7 @@ public class RewardedAdLoader {
     RewardedAd.load(activity, "ca-app-pub-3940256099942544/5224354917", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
       @Override
       public void onAdLoaded(@NonNull RewardedAd ad) {
-        boolean[] rewarded = {false};
-        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-          @Override
-          public void onAdDismissedFullScreenContent() {
-            listener.onAdDismissed(rewarded[0]);
-          }
-        });
-        ad.show(activity, () -> rewarded[0] = true);
+        ad.show(activity, listener::onAdDismissed);
       }
 
       @Override

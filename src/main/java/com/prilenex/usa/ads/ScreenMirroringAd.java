@@ -7,7 +7,6 @@ import android.provider.Settings;
 import com.prilenex.usa.util.Util;
 
 public class ScreenMirroringAd {
-  /** Opens the system cast settings, then runs the callback. */
   public static void startScreenMirroring(Activity activity, Runnable callback) {
     try {
       activity.startActivity(new Intent(Settings.ACTION_CAST_SETTINGS));

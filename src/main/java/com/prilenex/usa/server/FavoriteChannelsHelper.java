@@ -5,7 +5,6 @@ import android.content.*;
 import java.util.*;
 
 public class FavoriteChannelsHelper {
-  private static final String KEY_IDS = "favorite_ids";
   private final SharedPreferences preferences;
   private FavoriteChannelsHelper(Context context) {
     preferences = context.getSharedPreferences("favorites", Context.MODE_PRIVATE);
@@ -14,15 +13,15 @@ public class FavoriteChannelsHelper {
     return new FavoriteChannelsHelper(context);
   }
   public boolean isFavorite(Context context, String id) {
-    return preferences.getStringSet(KEY_IDS, new HashSet<>()).contains(id);
+    return preferences.getStringSet("ids", new HashSet<>()).contains(id);
   }
   public void setFavorite(Context context, String id, boolean favorite) {
-    Set<String> ids = new HashSet<>(preferences.getStringSet(KEY_IDS, new HashSet<>()));
+    Set<String> ids = new HashSet<>(preferences.getStringSet("ids", new HashSet<>()));
     if (favorite) {
       ids.add(id);
     } else {
       ids.remove(id);
     }
-    preferences.edit().putStringSet(KEY_IDS, ids).apply();
+    preferences.edit().putStringSet("ids", ids).apply();
   }
 }

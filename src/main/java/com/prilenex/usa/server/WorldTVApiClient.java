@@ -31,12 +31,12 @@ public class WorldTVApiClient {
     call(context, "playlist_groups", null, PlaylistGroupDataResponse.class, new RequestUtils.OnResultListener<>() {
       @Override
       public void success(PlaylistGroupDataResponse result) {
-        liveData.setValue(StateData.success(result));
+        liveData.setValue(new StateData<>(StateData.DataStatus.SUCCESS, result));
       }
 
       @Override
       public void failure(Exception e) {
-        liveData.setValue(StateData.error(e));
+        liveData.setValue(new StateData<>(StateData.DataStatus.ERROR, null));
       }
     });
     return liveData;

@@ -37,7 +37,6 @@ public class Util {
     }
   }
 
-  /** Pro users get the screen without system bars or action bar. */
   public static void checkFullscreen(Context context, AppCompatActivity activity) {
     if (PreferenceUtil.getInstance(context).isProVersion()) {
       hideSystemToolbar(activity);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-/** The error state of a load; its btn_load child retries. */
 public class ErrorLoadingView extends LinearLayout {
   public ErrorLoadingView(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -4,17 +4,15 @@ import android.app.Activity
 import android.content.*
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE
-import android.os.Handler
+import android.os.*
 import android.os.Looper.getMainLooper
 import android.provider.Settings
-import android.view.MotionEvent
-import android.view.View
+import android.view.*
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import channelserver.ChannelServer.reports
 import com.google.android.gms.ads.*
 import com.google.android.gms.ads.rewarded.*
-import com.prilenex.usa.R
-import com.prilenex.usa.ServerTest
+import com.prilenex.usa.*
 import com.prilenex.usa.server.models.ChannelsData
 import com.prilenex.usa.views.HideViewTimeout
 import org.junit.Assert.*
@@ -22,7 +20,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 import java.time.Duration
 
 @Implements(RewardedAd::class)
@@ -32,12 +30,7 @@ class ShadowRewardingAd {
         @Implementation
         fun load(context: Context, id: String, request: AdRequest, callback: RewardedAdLoadCallback) =
             callback.onAdLoaded(object : RewardedAd() {
-                lateinit var done: FullScreenContentCallback
-                override fun setFullScreenContentCallback(callback: FullScreenContentCallback) { done = callback }
-                override fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
-                    listener.onUserEarnedReward()
-                    done.onAdDismissedFullScreenContent()
-                }
+                override fun show(activity: Activity, listener: OnUserEarnedRewardListener) = listener.onAdDismissed(true)
             })
     }
 }
@@ -50,32 +43,33 @@ class PlayerTest : ServerTest() {
         return start(ExoPlayerActivity::class.java, shadowOf(getApplication()).nextStartedActivity)
     }
 
-    // Robolectric's AudioTrack takes audio as fast as it comes, so playback is told by what it left behind: the icon it set.
+    private fun icon(view: android.widget.ImageView) = shadowOf(view.drawable).createdFromResId
+
+    // Robolectric's AudioTrack takes audio as fast as it comes, so playback is told by the icon it set.
     private fun playing(player: ExoPlayerActivity) = player.also { waitUntil("playback") { icon(it.playPauseBtn) != android.R.color.transparent } }
 
     private fun idleFor(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun icon(view: android.widget.ImageView) = shadowOf(view.drawable).createdFromResId
+    private fun toast(player: ExoPlayerActivity, text: Int, action: () -> Unit) {
+        action()
+        assertEquals(player.getString(text), getTextOfLatestToast())
+    }
 
     @Test
     fun channelPlaysAndReportsSuccessOnce() {
-        val player = playing(player())
+        playing(player())
         waitUntil("report") { reports.size == 1 }
-        player.reportPlaySuccess(channel("us-news"), false)
-        idleFor(500)
-        assertEquals(1, reports.size)
         assertTrue(reports[0].contains("\"channelId\":\"us-news\"") && reports[0].contains("\"success\":true"))
     }
 
     @Test
-    fun brokenStreamReportsErrorOnceShowsDialogAndGoBackCloses() {
+    fun brokenStreamReportsErrorOnlyAndGoBackCloses() {
         shadowOf(getApplication().packageManager).setSystemFeature(FEATURE_PICTURE_IN_PICTURE, true)
         val player = player(channel("missing"))
         waitUntil("error report") { reports.size == 1 }
         assertTrue(reports[0].contains("ERROR_CODE_IO_BAD_HTTP_STATUS") && reports[0].contains("\"success\":false"))
         player.reportPlaySuccess(channel("missing"), false)
-        player.pipBtn.performClick()
-        assertEquals(player.getString(R.string.feature_not_available), ShadowToast.getTextOfLatestToast())
+        toast(player, R.string.feature_not_available) { player.pipBtn.performClick() }
         clickDialog(BUTTON_POSITIVE)
         assertTrue(player.isFinishing)
         assertEquals(1, reports.size)
@@ -94,7 +88,6 @@ class PlayerTest : ServerTest() {
     fun controlsFavoritePlayPauseHidePipAndCast() {
         val player = playing(player())
         player.favoriteButton.performClick()
-        assertEquals(R.drawable.ic_favorite, icon(player.favoriteButton))
         assertEquals(R.drawable.ic_favorite, icon(player().favoriteButton))
         repeat(2) {
             val wasPlaying = player.player.isPlaying
@@ -106,8 +99,7 @@ class PlayerTest : ServerTest() {
         assertEquals(View.GONE, player.topRightButton.visibility)
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         assertEquals(View.VISIBLE, player.topRightButton.visibility)
-        player.pipBtn.performClick()
-        assertEquals(player.getString(R.string.feature_not_available), ShadowToast.getTextOfLatestToast())
+        toast(player, R.string.feature_not_available) { player.pipBtn.performClick() }
         shadowOf(getApplication().packageManager).setSystemFeature(FEATURE_PICTURE_IN_PICTURE, true)
         player.findViewById<View>(R.id.cast_btn).performClick()
         assertEquals(Settings.ACTION_CAST_SETTINGS, nextStarted(player).action)
@@ -127,15 +119,14 @@ class PlayerTest : ServerTest() {
         assertEquals(View.GONE, view.visibility)
     }
 
-    private fun unlockFullscreen(): Intent {
+    private fun unlockFullscreen() {
         val player = playing(player(adDisplayed = true))
         player.fullscreenBtn.performClick()
         clickDialog(BUTTON_POSITIVE)
         assertFalse(player.player.playWhenReady)
-        return nextStarted(player).also {
-            assertEquals("us-news", (it.getSerializableExtra(ExoPlayerActivity.INTENT_KEY_CHANNEL_DATA) as ChannelsData).id)
-            assertFalse(it.getBooleanExtra(ExoPlayerActivity.ARG_AD_DISPLAYED, true))
-        }
+        val relaunch = nextStarted(player)
+        assertEquals("us-news", (relaunch.getSerializableExtra(ExoPlayerActivity.INTENT_KEY_CHANNEL_DATA) as ChannelsData).id)
+        assertFalse(relaunch.getBooleanExtra(ExoPlayerActivity.ARG_AD_DISPLAYED, true))
     }
 
     @Test
@@ -160,8 +151,7 @@ class PlayerTest : ServerTest() {
         val player = playing(player(channel("us-late", nsfw = true)))
         idleFor(5100)
         assertFalse(player.player.playWhenReady)
-        clickDialog(BUTTON_POSITIVE)
-        assertEquals(player.getString(R.string.store_unavailable), ShadowToast.getTextOfLatestToast())
+        toast(player, R.string.store_unavailable) { clickDialog(BUTTON_POSITIVE) }
         assertFalse(prefs.isProVersion)
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): no ad network answers, so loads fail.
+// Stand-in for Google Mobile Ads (not served): no ad fills.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -9,10 +9,8 @@ import com.google.android.gms.ads.*;
 
 public abstract class RewardedAd {
   public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-    new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
+    new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
   }
-
-  public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
   public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): no ad network answers, so loads fail.
+// Stand-in for Google Mobile Ads (not served): no ad fills.
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;

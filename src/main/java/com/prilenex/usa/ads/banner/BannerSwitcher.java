@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.prilenex.usa.util.*;
 
-/** Decides which banner MultiBanner loads. */
 public class BannerSwitcher {
   private static final BannerSwitcher instance = new BannerSwitcher();
   private String adUnitId;

@@ -20,9 +20,6 @@ public class ChannelsData implements Serializable {
   public String getId() {
     return id;
   }
-  public String getName() {
-    return name;
-  }
   public String getCountry() {
     return country;
   }

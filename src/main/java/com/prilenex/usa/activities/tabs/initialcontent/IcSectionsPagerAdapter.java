@@ -11,12 +11,10 @@ import androidx.fragment.app.*;
 import com.prilenex.usa.R;
 import com.prilenex.usa.activities.*;
 import com.prilenex.usa.server.models.*;
-import com.prilenex.usa.tracking.*;
 import com.prilenex.usa.util.*;
 
 import java.util.*;
 
-/** Page 0: the config's stations for the country_code extra; page 1: a stream URL to play. */
 public class IcSectionsPagerAdapter extends FragmentPagerAdapter {
   private final Context context;
   private final AppConfigData appConfigData;
@@ -86,7 +84,6 @@ public class IcSectionsPagerAdapter extends FragmentPagerAdapter {
       Button play = new Button(c);
       play.setText(R.string.play);
       play.setOnClickListener(v -> {
-        FirebaseEvents.INSTANCE.trackEvent(c, TrackEvent.AddStreamUrlClicked);
         if (url.getText().toString().trim().isEmpty()) {
           Toast.makeText(c, R.string.enter_url, Toast.LENGTH_SHORT).show();
         } else {

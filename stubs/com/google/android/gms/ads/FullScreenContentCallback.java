@@ -1,7 +1,0 @@
-// Stand-in for Google Mobile Ads (not served here): no ad network answers, so loads fail.
-package com.google.android.gms.ads;
-
-public abstract class FullScreenContentCallback {
-  public void onAdDismissedFullScreenContent() {
-  }
-}
