@@ -11,18 +11,22 @@ public class App extends Application {
   public interface OnShowAdCompleteListener {
     void onShowAdComplete();
   }
+
   public static App getInstance() {
     return instance;
   }
+
   @Override
   public void onCreate() {
     super.onCreate();
     instance = this;
     FirebaseApp.initializeApp(this);
   }
+
   public void setAppOpenAdDisplayed(boolean displayed) {
     appOpenAdDisplayed = displayed;
   }
+
   // App-open ads are not part of this build: no ad is loaded, so the flow completes at once.
   public void showAdIfAvailable(Activity activity, OnShowAdCompleteListener listener) {
     Log.d("App", "showAdIfAvailable: no ad loaded, displayed before: " + appOpenAdDisplayed);

@@ -15,6 +15,7 @@ import java.util.List;
 public class ChannelsActivity extends AppCompatActivity {
   public static final String INTENT_KEY_GROUPS = "groups";
   ListView listView;
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -11,13 +11,14 @@ import androidx.fragment.app.DialogFragment;
 import com.prilenex.usa.R;
 
 /**
-* Offers the pro version. Buying goes through Google Play Billing, which is not part of this build:
-* no store answers, so the user stays unpaid and is told so.
-*/
+ * Offers the pro version. Buying goes through Google Play Billing, which is not part of this build:
+ * no store answers, so the user stays unpaid and is told so.
+ */
 public class ProVersionDialog extends DialogFragment {
   public static ProVersionDialog getBuyProDialog(Activity activity) {
     return new ProVersionDialog();
   }
+
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -11,10 +11,13 @@ public class FullscreenAdDialog {
     void onUnlockClicked();
     void onCancel();
   }
+
   private final OnEventListener listener;
+
   public FullscreenAdDialog(OnEventListener listener) {
     this.listener = listener;
   }
+
   public void show(Activity activity) {
     new AlertDialog.Builder(activity).setMessage(R.string.fullscreen_ad)
         .setPositiveButton(R.string.unlock, (d, w) -> listener.onUnlockClicked())

@@ -7,6 +7,7 @@ public class RequestUtils {
     void success(T result);
     void failure(Exception e);
   }
+
   public interface OnServerResponseListener extends OnResultListener<Response> {
   }
 }

@@ -8,11 +8,13 @@ public class HideViewTimeout {
   private final View view;
   private final Handler handler;
   private final Runnable hide;
+
   public HideViewTimeout(View view, Handler handler) {
     this.view = view;
     this.handler = handler;
     hide = () -> view.setVisibility(View.GONE);
   }
+
   public void hideDelayed(long delayMs) {
     handler.removeCallbacks(hide);
     view.setVisibility(View.VISIBLE);

@@ -8,15 +8,18 @@ public class AppConfigData implements Serializable {
   private final String version;
   private final boolean premium;
   private final List<ChannelsData> channels;
+
   public AppConfigData(String name, String version, boolean premium, List<ChannelsData> channels) {
     this.name = name;
     this.version = version;
     this.premium = premium;
     this.channels = channels;
   }
+
   public static AppConfigData getAddChannelsDataPlaceholder() {
     return new AppConfigData("placeholder", "", false, new ArrayList<>());
   }
+
   public List<ChannelsData> getChannels() {
     return channels == null ? new ArrayList<>() : channels;
   }

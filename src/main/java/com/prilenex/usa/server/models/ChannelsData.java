@@ -8,8 +8,10 @@ public class ChannelsData implements Serializable {
   private String country;
   private String streamUrl;
   private boolean nsfw;
+
   public ChannelsData() {
   }
+
   public ChannelsData(String id, String name, String country, String streamUrl, boolean nsfw) {
     this.id = id;
     this.name = name;
@@ -17,18 +19,23 @@ public class ChannelsData implements Serializable {
     this.streamUrl = streamUrl;
     this.nsfw = nsfw;
   }
+
   public String getId() {
     return id;
   }
+
   public String getCountry() {
     return country;
   }
+
   public String getStreamUrl() {
     return streamUrl;
   }
+
   public boolean isNsfw() {
     return nsfw;
   }
+
   @Override
   public String toString() {
     return name;

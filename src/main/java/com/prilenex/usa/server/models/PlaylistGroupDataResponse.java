@@ -8,7 +8,9 @@ public class PlaylistGroupDataResponse implements Serializable {
     public String name;
     public List<ChannelsData> channels;
   }
+
   public List<Group> groups = new ArrayList<>();
+
   public List<ChannelsData> getChannels() {
     List<ChannelsData> all = new ArrayList<>();
     for (Group group : groups) {
