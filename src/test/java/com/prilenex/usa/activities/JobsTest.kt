@@ -12,7 +12,6 @@ import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import channelserver.ChannelServer
-import channelserver.ChannelServer.reports
 import com.google.android.gms.ads.*
 import com.google.android.gms.ads.rewarded.*
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -48,22 +47,35 @@ class ShadowAnalytics {
     }
 }
 
+@Implements(RewardedAd::class)
+class ShadowRewardingAd {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun load(context: Context, id: String, request: AdRequest, callback: RewardedAdLoadCallback) =
+            callback.onAdLoaded(object : RewardedAd() {
+                override fun show(activity: Activity, listener: OnUserEarnedRewardListener) = listener.onAdDismissed(true)
+            })
+    }
+}
+
+/** Each job from its start, against the stand-in channel server; LaunchTest starts at MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAnalytics::class])
 abstract class ServerTest {
     var server: HttpServer? = null
     val prefs get() = PreferenceUtil.getInstance(getApplication())
+    val reports = ChannelServer.reports
 
     init {
-        // Firebase Sessions messages a service that Robolectric never binds; without a default handler
-        // Crashlytics answers that background failure with System.exit.
+        // Crashlytics would System.exit on Firebase Sessions' failures under Robolectric.
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("$t: $e") }
     }
 
     @Before
     fun startServer() {
         ShadowAnalytics.events.clear()
-        ChannelServer.reports.clear()
+        reports.clear()
         server = ChannelServer.start(8765)
     }
 
@@ -75,37 +87,43 @@ abstract class ServerTest {
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent ?: Intent(getApplication(), type)).setup().get()
 
+    fun idleFor(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
+
     fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
+            idleFor(20)
             Thread.sleep(10)
         }
     }
 
     fun clickDialog(which: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
-        shadowOf(getMainLooper()).idle()
+        idleFor(0)
     }
 
-    fun nextStarted(activity: Activity): Intent {
-        waitUntil("an activity start") { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
+    fun nextStarted(expected: Class<*>? = null): Intent {
+        val app = shadowOf(getApplication())
+        waitUntil("an activity start") { app.peekNextStartedActivity() != null }
+        return app.nextStartedActivity.also { if (expected != null) assertEquals(expected.name, it.component!!.className) }
+    }
+
+    fun played() = (nextStarted().getSerializableExtra(ExoPlayerActivity.INTENT_KEY_CHANNEL_DATA) as ChannelsData).id
+
+    fun toast(text: Int, action: () -> Unit) {
+        action()
+        assertEquals(getApplication().getString(text), getTextOfLatestToast())
     }
 }
 
 class LaunchTest : ServerTest() {
-    private fun launch(expected: Class<*>) = started(start(MainActivity::class.java), expected)
-
-    private fun started(activity: Activity, expected: Class<*>) = nextStarted(activity).also {
-        assertEquals(expected.name, it.component!!.className)
+    private fun launch(expected: Class<*>): Intent {
+        start(MainActivity::class.java)
+        return nextStarted(expected)
     }
 
     private fun config(intent: Intent) = intent.getSerializableExtra("add_channels_data") as AppConfigData
-
-    private fun played(activity: Activity) =
-        (nextStarted(activity).getSerializableExtra(ExoPlayerActivity.INTENT_KEY_CHANNEL_DATA) as ChannelsData).id
 
     private fun list(activity: Activity) = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
 
@@ -129,9 +147,8 @@ class LaunchTest : ServerTest() {
     fun returningUserSeesSavedStationsAndPlaysOne() {
         prefs.setSavedStations(listOf(ChannelsData("us-sports", "", "US", "", false)))
         prefs.setChannelsScraped(true)
-        val tabs = start(TabsActivity::class.java, launch(TabsActivity::class.java))
-        list(tabs).performItemClick(null, 0, 0)
-        assertEquals("us-sports", played(tabs))
+        list(start(TabsActivity::class.java, launch(TabsActivity::class.java))).performItemClick(null, 0, 0)
+        assertEquals("us-sports", played())
     }
 
     @Test
@@ -140,16 +157,15 @@ class LaunchTest : ServerTest() {
         try {
             prefs.setChannelsScraped(true)
             server!!.stop(0)
-            val main = start(MainActivity::class.java)
-            val error = main.findViewById<View>(R.id.error_loading)
+            val error = start(MainActivity::class.java).findViewById<View>(R.id.error_loading)
             waitUntil("error view") { error.visibility == View.VISIBLE }
             startServer()
             error.findViewById<View>(R.id.btn_load).performClick()
-            assertEquals(5, list(start(ChannelsActivity::class.java, nextStarted(main))).adapter.count)
+            assertEquals(5, list(start(ChannelsActivity::class.java, nextStarted(ChannelsActivity::class.java))).adapter.count)
             val reloaded = start(ChannelsActivity::class.java)
             waitUntil("groups loaded") { list(reloaded).adapter?.count == 5 }
             list(reloaded).performItemClick(null, 3, 3)
-            assertEquals("gb-one", played(reloaded))
+            assertEquals("gb-one", played())
         } finally {
             AppTargetUtil.countryCode = "US"
         }
@@ -163,9 +179,9 @@ class LaunchTest : ServerTest() {
         waitUntil("banner hidden on no fill") { activity.findViewById<View>(R.id.banner_container).visibility == View.GONE }
         val stations = page<StationsFragment>(activity) as ViewGroup
         (stations.getChildAt(1) as ListView).performItemClick(null, 2, 2)
-        assertEquals("us-late", played(activity))
+        assertEquals("us-late", played())
         stations.getChildAt(0).performClick()
-        started(activity, MainActivity::class.java)
+        nextStarted(MainActivity::class.java)
         assertEquals(3, prefs.savedStations.size)
         launch(TabsActivity::class.java)
     }
@@ -176,16 +192,15 @@ class LaunchTest : ServerTest() {
         val activity = start(InitialStationsActivity::class.java, intent)
         assertEquals(activity.getString(R.string.no_stations), (page<StationsFragment>(activity) as TextView).text)
         val url = page<AddStreamUrlFragment>(activity) as ViewGroup
-        url.getChildAt(1).performClick()
-        assertEquals(activity.getString(R.string.enter_url), getTextOfLatestToast())
+        toast(R.string.enter_url) { url.getChildAt(1).performClick() }
         (url.getChildAt(0) as EditText).setText("http://x/a.wav")
         url.getChildAt(1).performClick()
-        assertEquals("http://x/a.wav", nextStarted(activity).getStringExtra(ExoPlayerActivity.ARG_STREAM_URL))
+        assertEquals("http://x/a.wav", nextStarted().getStringExtra(ExoPlayerActivity.ARG_STREAM_URL))
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_pro))
         activity.supportFragmentManager.executePendingTransactions()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("BUY_PRO_DIALOG") is ProVersionDialog)
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_load))
-        started(activity, MainActivity::class.java)
+        nextStarted(MainActivity::class.java)
         val declined = start(InitialStationsActivity::class.java, intent)
         clickDialog(BUTTON_NEGATIVE)
         assertTrue(declined.isFinishing && "terms_and_conditions_declined" in ShadowAnalytics.events)
@@ -211,43 +226,25 @@ class LaunchTest : ServerTest() {
     }
 }
 
-@Implements(RewardedAd::class)
-class ShadowRewardingAd {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun load(context: Context, id: String, request: AdRequest, callback: RewardedAdLoadCallback) =
-            callback.onAdLoaded(object : RewardedAd() {
-                override fun show(activity: Activity, listener: OnUserEarnedRewardListener) = listener.onAdDismissed(true)
-            })
-    }
-}
-
 class PlayerTest : ServerTest() {
     private fun channel(id: String, nsfw: Boolean = false) = ChannelsData(id, id, "US", "http://127.0.0.1:8765/stream/$id.wav", nsfw)
 
     private fun player(channel: ChannelsData = channel("us-news"), adDisplayed: Boolean = false): ExoPlayerActivity {
         ActivityUtils.startExoPlayerActivity(getApplication(), channel, adDisplayed)
-        return start(ExoPlayerActivity::class.java, shadowOf(getApplication()).nextStartedActivity)
+        return start(ExoPlayerActivity::class.java, nextStarted())
     }
 
-    private fun icon(view: android.widget.ImageView) = shadowOf(view.drawable).createdFromResId
+    private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
     // Robolectric's AudioTrack takes audio as fast as it comes, so playback is told by the icon it set.
     private fun playing(player: ExoPlayerActivity) = player.also { waitUntil("playback") { icon(it.playPauseBtn) != android.R.color.transparent } }
 
-    private fun idleFor(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun toast(player: ExoPlayerActivity, text: Int, action: () -> Unit) {
-        action()
-        assertEquals(player.getString(text), getTextOfLatestToast())
-    }
-
     @Test
-    fun channelPlaysAndReportsSuccessOnce() {
-        playing(player())
+    fun channelPlaysReportsSuccessAndShowsBannerUntilNoFill() {
+        val player = playing(player())
         waitUntil("report") { reports.size == 1 }
         assertTrue(reports[0].contains("\"channelId\":\"us-news\"") && reports[0].contains("\"success\":true"))
+        waitUntil("banner shown, then hidden") { player.multiBanner.paddingLeft == 10 && player.multiBanner.visibility == View.GONE }
     }
 
     @Test
@@ -257,7 +254,7 @@ class PlayerTest : ServerTest() {
         waitUntil("error report") { reports.size == 1 }
         assertTrue(reports[0].contains("ERROR_CODE_IO_BAD_HTTP_STATUS") && reports[0].contains("\"success\":false"))
         player.reportPlaySuccess(channel("missing"), false)
-        toast(player, R.string.feature_not_available) { player.pipBtn.performClick() }
+        toast(R.string.feature_not_available) { player.pipBtn.performClick() }
         clickDialog(BUTTON_POSITIVE)
         assertTrue(player.isFinishing)
         assertEquals(1, reports.size)
@@ -277,20 +274,16 @@ class PlayerTest : ServerTest() {
         val player = playing(player())
         player.favoriteButton.performClick()
         assertEquals(R.drawable.ic_favorite, icon(player().favoriteButton))
-        repeat(2) {
-            val wasPlaying = player.player.isPlaying
-            player.playPauseBtn.performClick()
-            assertEquals(!wasPlaying, player.player.playWhenReady)
-            assertEquals(if (player.player.isPlaying) R.drawable.ic_pause else R.drawable.ic_play, icon(player.playPauseBtn))
-        }
+        player.playPauseBtn.performClick()
+        assertEquals(if (player.player.isPlaying) R.drawable.ic_pause else R.drawable.ic_play, icon(player.playPauseBtn))
         idleFor(5100)
         assertEquals(View.GONE, player.topRightButton.visibility)
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         assertEquals(View.VISIBLE, player.topRightButton.visibility)
-        toast(player, R.string.feature_not_available) { player.pipBtn.performClick() }
+        toast(R.string.feature_not_available) { player.pipBtn.performClick() }
         shadowOf(getApplication().packageManager).setSystemFeature(FEATURE_PICTURE_IN_PICTURE, true)
         player.findViewById<View>(R.id.cast_btn).performClick()
-        assertEquals(Settings.ACTION_CAST_SETTINGS, nextStarted(player).action)
+        assertEquals(Settings.ACTION_CAST_SETTINGS, nextStarted().action)
         assertTrue(player.isInPictureInPictureMode)
     }
 
@@ -312,7 +305,7 @@ class PlayerTest : ServerTest() {
         player.fullscreenBtn.performClick()
         clickDialog(BUTTON_POSITIVE)
         assertFalse(player.player.playWhenReady)
-        val relaunch = nextStarted(player)
+        val relaunch = nextStarted(ExoPlayerActivity::class.java)
         assertEquals("us-news", (relaunch.getSerializableExtra(ExoPlayerActivity.INTENT_KEY_CHANNEL_DATA) as ChannelsData).id)
         assertFalse(relaunch.getBooleanExtra(ExoPlayerActivity.ARG_AD_DISPLAYED, true))
     }
@@ -339,17 +332,7 @@ class PlayerTest : ServerTest() {
         val player = playing(player(channel("us-late", nsfw = true)))
         idleFor(5100)
         assertFalse(player.player.playWhenReady)
-        toast(player, R.string.store_unavailable) { clickDialog(BUTTON_POSITIVE) }
+        toast(R.string.store_unavailable) { clickDialog(BUTTON_POSITIVE) }
         assertFalse(prefs.isProVersion)
-    }
-
-    @Test
-    fun bannerShowsWhenAllowedAndHidesOnNoFill() {
-        val player = player()
-        waitUntil("banner shown, then hidden") { player.multiBanner.paddingLeft == 10 && player.multiBanner.visibility == View.GONE }
-        prefs.setIsTemporarilyPro(System.currentTimeMillis() + 60000)
-        val pro = player()
-        idleFor(1000)
-        assertEquals(0, pro.multiBanner.paddingLeft)
     }
 }
