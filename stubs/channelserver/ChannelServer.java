@@ -1,6 +1,5 @@
-// Stand-in for the channel server: a JDK HttpServer on 127.0.0.1 serving stations.tsv (id, name,
-// country, nsfw) as add-channels data and playlist groups, storing and listing reports, and serving
-// each station's stream as a WAV tone that it synthesises.
+// Stand-in for the channel server: serves stations.tsv as add-channels data and playlist groups,
+// stores and lists reports, and streams each station as a WAV tone that it synthesises.
 package channelserver;
 
 import com.google.gson.Gson;

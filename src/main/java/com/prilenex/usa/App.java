@@ -27,9 +27,9 @@ public class App extends Application {
     appOpenAdDisplayed = displayed;
   }
 
-  // App-open ads are not part of this build: no ad is loaded, so the flow completes at once.
+  // App-open ads are not part of this build: none is loaded, so the flow completes at once.
   public void showAdIfAvailable(Activity activity, OnShowAdCompleteListener listener) {
-    Log.d("App", "showAdIfAvailable: no ad loaded, displayed before: " + appOpenAdDisplayed);
+    Log.d("App", "no app-open ad; displayed before: " + appOpenAdDisplayed);
     listener.onShowAdComplete();
   }
 }

@@ -5,7 +5,6 @@ import android.widget.*;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.prilenex.usa.R;
 import com.prilenex.usa.livedata.StateData;
 import com.prilenex.usa.server.WorldTVApiClient;
 import com.prilenex.usa.server.models.*;
@@ -32,8 +31,6 @@ public class ChannelsActivity extends AppCompatActivity {
     WorldTVApiClient.getPlaylistGroups(this).observe(this, state -> {
       if (state.getStatus() == StateData.DataStatus.SUCCESS) {
         showChannels(state.data.getChannels());
-      } else {
-        Toast.makeText(this, R.string.loading_error, Toast.LENGTH_SHORT).show();
       }
     });
   }

@@ -10,10 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.prilenex.usa.R;
 
-/**
- * Offers the pro version. Buying goes through Google Play Billing, which is not part of this build:
- * no store answers, so the user stays unpaid and is told so.
- */
+/** Buying goes through Google Play Billing, which is not served here: no store answers, so the user stays unpaid. */
 public class ProVersionDialog extends DialogFragment {
   public static ProVersionDialog getBuyProDialog(Activity activity) {
     return new ProVersionDialog();

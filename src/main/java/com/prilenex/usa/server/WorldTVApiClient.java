@@ -3,7 +3,6 @@ package com.prilenex.usa.server;
 import android.content.Context;
 import android.os.*;
 
-import androidx.annotation.NonNull;
 import androidx.lifecycle.*;
 
 import com.google.gson.*;
@@ -16,7 +15,6 @@ import java.io.IOException;
 
 import okhttp3.*;
 
-/** Every result reaches its listener on the main thread. */
 public class WorldTVApiClient {
   private static final OkHttpClient client = new OkHttpClient();
   private static final Gson gson = new Gson();
@@ -52,18 +50,17 @@ public class WorldTVApiClient {
     call(context, "report", RequestBody.create(report.toString(), MediaType.get("application/json")), null, listener);
   }
 
-  /** Without a type the listener gets the response itself. */
   @SuppressWarnings("unchecked")
   private static <T> void call(Context context, String path, RequestBody body, Class<T> type, RequestUtils.OnResultListener<T> listener) {
     Request.Builder request = new Request.Builder().url(context.getString(R.string.server_url) + path);
     client.newCall(body == null ? request.build() : request.post(body).build()).enqueue(new Callback() {
       @Override
-      public void onFailure(@NonNull Call call, @NonNull IOException e) {
+      public void onFailure(Call call, IOException e) {
         main.post(() -> listener.failure(e));
       }
 
       @Override
-      public void onResponse(@NonNull Call call, @NonNull Response response) {
+      public void onResponse(Call call, Response response) {
         try (response) {
           if (!response.isSuccessful()) {
             throw new IOException("HTTP " + response.code());

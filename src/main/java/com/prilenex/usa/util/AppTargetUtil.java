@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 
 import com.prilenex.usa.R;
 
-/** This target's values in one place. The World TV target has no country code. */
 public class AppTargetUtil {
   public static final String ADMOB_APP_ID = "ca-app-pub-3940256099942544~3347511713";
   public static String countryCode = "US";

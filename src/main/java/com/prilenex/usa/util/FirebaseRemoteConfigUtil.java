@@ -13,7 +13,6 @@ public class FirebaseRemoteConfigUtil {
   private final MutableLiveData<Boolean> configLoaded = new MutableLiveData<>();
 
   private FirebaseRemoteConfigUtil() {
-    // Loaded means the fetch has ended, failed or not: the defaults then stand.
     remoteConfig.setDefaultsAsync(Map.of("app_start_ad_on", true, "subscribe_for_p_category", true, "banner_in_player_on", true))
         .continueWithTask(task -> remoteConfig.fetchAndActivate())
         .addOnCompleteListener(task -> configLoaded.postValue(true));

@@ -3,7 +3,6 @@ package com.prilenex.usa.views;
 import android.os.Handler;
 import android.view.View;
 
-/** Shows a view and hides it after a delay; a newer delay replaces the older one. */
 public class HideViewTimeout {
   private final View view;
   private final Handler handler;

@@ -59,7 +59,6 @@ class ShadowRewardingAd {
     }
 }
 
-/** Each job from its start, against the stand-in channel server; LaunchTest starts at MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowAnalytics::class])
 abstract class ServerTest {

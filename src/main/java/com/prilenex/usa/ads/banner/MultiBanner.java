@@ -11,7 +11,6 @@ import androidx.lifecycle.*;
 
 import com.google.android.gms.ads.*;
 
-/** Holds a banner that loads once its lifecycle resumes and hides when no ad fills. */
 public class MultiBanner extends FrameLayout implements LifecycleEventObserver {
   private AdView adView;
 
