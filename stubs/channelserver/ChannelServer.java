@@ -74,6 +74,6 @@ public class ChannelServer {
   }
 
   public static void main(String[] args) throws IOException {
-    start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+    start(8765);
   }
 }

@@ -22,6 +22,7 @@ public class ChannelsActivity extends AppCompatActivity {
     setContentView(listView);
     loadChannels();
   }
+
   void loadChannels() {
     PlaylistGroupDataResponse groups = (PlaylistGroupDataResponse) getIntent().getSerializableExtra(INTENT_KEY_GROUPS);
     if (groups != null) {
@@ -34,6 +35,7 @@ public class ChannelsActivity extends AppCompatActivity {
       }
     });
   }
+
   void showChannels(List<ChannelsData> channels) {
     listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, channels));
     listView.setOnItemClickListener((parent, view, position, id) ->

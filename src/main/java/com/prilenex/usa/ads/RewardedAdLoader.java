@@ -2,8 +2,6 @@ package com.prilenex.usa.ads;
 
 import android.app.Activity;
 
-import androidx.annotation.NonNull;
-
 import com.google.android.gms.ads.*;
 import com.google.android.gms.ads.rewarded.*;
 
@@ -22,12 +20,12 @@ public class RewardedAdLoader {
   public void showRewardedAd(Activity activity, OnEventListener listener) {
     RewardedAd.load(activity, "ca-app-pub-3940256099942544/5224354917", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
       @Override
-      public void onAdLoaded(@NonNull RewardedAd ad) {
+      public void onAdLoaded(RewardedAd ad) {
         ad.show(activity, listener::onAdDismissed);
       }
 
       @Override
-      public void onAdFailedToLoad(@NonNull LoadAdError error) {
+      public void onAdFailedToLoad(LoadAdError error) {
         listener.onAdDismissed(false);
       }
     });

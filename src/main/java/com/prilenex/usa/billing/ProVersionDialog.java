@@ -4,7 +4,6 @@ import android.app.*;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -16,7 +15,6 @@ public class ProVersionDialog extends DialogFragment {
     return new ProVersionDialog();
   }
 
-  @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     return new AlertDialog.Builder(requireContext()).setTitle(R.string.pro_version)

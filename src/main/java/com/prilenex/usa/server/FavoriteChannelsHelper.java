@@ -2,8 +2,7 @@ package com.prilenex.usa.server;
 
 import android.content.*;
 
-import java.util.*;
-
+/** Favorite channel ids, each a key of its own. */
 public class FavoriteChannelsHelper {
   private final SharedPreferences preferences;
 
@@ -16,16 +15,10 @@ public class FavoriteChannelsHelper {
   }
 
   public boolean isFavorite(Context context, String id) {
-    return preferences.getStringSet("ids", new HashSet<>()).contains(id);
+    return preferences.getBoolean(id, false);
   }
 
   public void setFavorite(Context context, String id, boolean favorite) {
-    Set<String> ids = new HashSet<>(preferences.getStringSet("ids", new HashSet<>()));
-    if (favorite) {
-      ids.add(id);
-    } else {
-      ids.remove(id);
-    }
-    preferences.edit().putStringSet("ids", ids).apply();
+    preferences.edit().putBoolean(id, favorite).apply();
   }
 }

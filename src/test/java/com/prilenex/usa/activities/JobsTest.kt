@@ -21,7 +21,6 @@ import com.prilenex.usa.billing.ProVersionDialog
 import com.prilenex.usa.server.models.*
 import com.prilenex.usa.tracking.*
 import com.prilenex.usa.util.*
-import com.prilenex.usa.views.HideViewTimeout
 import com.sun.net.httpserver.HttpServer
 import java.time.Duration
 import org.junit.*
@@ -35,15 +34,13 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 
+val events = mutableListOf<String>()
+
 @Implements(FirebaseAnalytics::class)
 class ShadowAnalytics {
     @Implementation
     fun logEvent(name: String, params: Bundle?) {
         events.add(name)
-    }
-
-    companion object {
-        val events = mutableListOf<String>()
     }
 }
 
@@ -73,7 +70,7 @@ abstract class ServerTest {
 
     @Before
     fun startServer() {
-        ShadowAnalytics.events.clear()
+        events.clear()
         reports.clear()
         server = ChannelServer.start(8765)
     }
@@ -81,6 +78,7 @@ abstract class ServerTest {
     @After
     fun stopServer() {
         server?.stop(0)
+        AppTargetUtil.countryCode = "US"
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
@@ -153,28 +151,24 @@ class LaunchTest : ServerTest() {
     @Test
     fun worldTvLoadsGroupsRetriesAfterErrorAndPlays() {
         AppTargetUtil.countryCode = null
-        try {
-            prefs.setChannelsScraped(true)
-            server!!.stop(0)
-            val error = start(MainActivity::class.java).findViewById<View>(R.id.error_loading)
-            waitUntil("error view") { error.visibility == View.VISIBLE }
-            startServer()
-            error.findViewById<View>(R.id.btn_load).performClick()
-            assertEquals(5, list(start(ChannelsActivity::class.java, nextStarted(ChannelsActivity::class.java))).adapter.count)
-            val reloaded = start(ChannelsActivity::class.java)
-            waitUntil("groups loaded") { list(reloaded).adapter?.count == 5 }
-            list(reloaded).performItemClick(null, 3, 3)
-            assertEquals("gb-one", played())
-        } finally {
-            AppTargetUtil.countryCode = "US"
-        }
+        prefs.setChannelsScraped(true)
+        server!!.stop(0)
+        val error = start(MainActivity::class.java).findViewById<View>(R.id.error_loading)
+        waitUntil("error view") { error.visibility == View.VISIBLE }
+        startServer()
+        error.findViewById<View>(R.id.btn_load).performClick()
+        assertEquals(5, list(start(ChannelsActivity::class.java, nextStarted(ChannelsActivity::class.java))).adapter.count)
+        val reloaded = start(ChannelsActivity::class.java)
+        waitUntil("groups loaded") { list(reloaded).adapter?.count == 5 }
+        list(reloaded).performItemClick(null, 3, 3)
+        assertEquals("gb-one", played())
     }
 
     @Test
     fun initialStationsSaveAndRestartToReturningPath() {
         val activity = start(InitialStationsActivity::class.java, launch(InitialStationsActivity::class.java))
         clickDialog(BUTTON_POSITIVE)
-        assertTrue(prefs.privacyPolicyAccepted() && "terms_and_conditions_accepted" in ShadowAnalytics.events)
+        assertTrue(prefs.privacyPolicyAccepted() && "terms_and_conditions_accepted" in events)
         waitUntil("banner hidden on no fill") { activity.findViewById<View>(R.id.banner_container).visibility == View.GONE }
         val stations = page<StationsFragment>(activity) as ViewGroup
         (stations.getChildAt(1) as ListView).performItemClick(null, 2, 2)
@@ -202,7 +196,7 @@ class LaunchTest : ServerTest() {
         nextStarted(MainActivity::class.java)
         val declined = start(InitialStationsActivity::class.java, intent)
         clickDialog(BUTTON_NEGATIVE)
-        assertTrue(declined.isFinishing && "terms_and_conditions_declined" in ShadowAnalytics.events)
+        assertTrue(declined.isFinishing && "terms_and_conditions_declined" in events)
     }
 
     @Test
@@ -212,8 +206,7 @@ class LaunchTest : ServerTest() {
         assertFalse(prefs.isProVersion)
         prefs.setIsTemporarilyPro(System.currentTimeMillis() + 60000)
         assertTrue(prefs.isProVersion && !prefs.canShowBanner())
-        prefs.setIsTemporarilyPro(0)
-        getApplication().getSharedPreferences("app_preferences", 0).edit().putBoolean("pro_bought", true).apply()
+        getApplication().getSharedPreferences("app_preferences", 0).edit().putLong("temporary_pro_until", 0).putBoolean("pro_bought", true).apply()
         assertTrue(prefs.isProVersion)
     }
 
@@ -221,7 +214,7 @@ class LaunchTest : ServerTest() {
     fun trackEventLogsKeyAndDropsNullContext() {
         FirebaseEvents.trackEvent(getApplication(), TrackEvent.AddStreamUrlClicked)
         FirebaseEvents.trackEvent(null, TrackEvent.SearchChannelsClicked)
-        assertEquals(listOf("add_stream_url_clicked"), ShadowAnalytics.events)
+        assertEquals(listOf("add_stream_url_clicked"), events)
     }
 }
 
@@ -269,7 +262,7 @@ class PlayerTest : ServerTest() {
     }
 
     @Test
-    fun controlsFavoritePlayPauseHidePipAndCast() {
+    fun controlsFavoritePlayPauseHideWithNewerDelayPipAndCast() {
         val player = playing(player())
         player.favoriteButton.performClick()
         assertEquals(R.drawable.ic_favorite, icon(player().favoriteButton))
@@ -277,26 +270,18 @@ class PlayerTest : ServerTest() {
         assertEquals(if (player.player.isPlaying) R.drawable.ic_pause else R.drawable.ic_play, icon(player.playPauseBtn))
         idleFor(5100)
         assertEquals(View.GONE, player.topRightButton.visibility)
-        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        repeat(2) {
+            player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            idleFor(2000)
+        }
         assertEquals(View.VISIBLE, player.topRightButton.visibility)
+        idleFor(600)
+        assertEquals(View.GONE, player.topRightButton.visibility)
         toast(R.string.feature_not_available) { player.pipBtn.performClick() }
         shadowOf(getApplication().packageManager).setSystemFeature(FEATURE_PICTURE_IN_PICTURE, true)
         player.findViewById<View>(R.id.cast_btn).performClick()
         assertEquals(Settings.ACTION_CAST_SETTINGS, nextStarted().action)
         assertTrue(player.isInPictureInPictureMode)
-    }
-
-    @Test
-    fun newerHideDelayReplacesOlder() {
-        val view = View(getApplication())
-        val timeout = HideViewTimeout(view, Handler(getMainLooper()))
-        timeout.hideDelayed(1000)
-        idleFor(600)
-        timeout.hideDelayed(1000)
-        idleFor(600)
-        assertEquals(View.VISIBLE, view.visibility)
-        idleFor(500)
-        assertEquals(View.GONE, view.visibility)
     }
 
     private fun unlockFullscreen() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.*;
 
@@ -25,7 +24,7 @@ public class MultiBanner extends FrameLayout implements LifecycleEventObserver {
       adView.setAdUnitId(BannerSwitcher.getInstance().getAdUnitId());
       adView.setAdListener(new AdListener() {
         @Override
-        public void onAdFailedToLoad(@NonNull LoadAdError error) {
+        public void onAdFailedToLoad(LoadAdError error) {
           setVisibility(GONE);
         }
       });
@@ -42,7 +41,7 @@ public class MultiBanner extends FrameLayout implements LifecycleEventObserver {
   }
 
   @Override
-  public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+  public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
     if (event == Lifecycle.Event.ON_RESUME) {
       adView.loadAd(new AdRequest.Builder().build());
     } else if (event == Lifecycle.Event.ON_DESTROY) {

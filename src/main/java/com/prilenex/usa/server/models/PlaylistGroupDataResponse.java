@@ -2,6 +2,7 @@ package com.prilenex.usa.server.models;
 
 import java.io.Serializable;
 import java.util.*;
+import java.util.stream.Collectors;
 
 public class PlaylistGroupDataResponse implements Serializable {
   public static class Group implements Serializable {
@@ -12,10 +13,6 @@ public class PlaylistGroupDataResponse implements Serializable {
   public List<Group> groups = new ArrayList<>();
 
   public List<ChannelsData> getChannels() {
-    List<ChannelsData> all = new ArrayList<>();
-    for (Group group : groups) {
-      all.addAll(group.channels);
-    }
-    return all;
+    return groups.stream().flatMap(group -> group.channels.stream()).collect(Collectors.toList());
   }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.*;
 import android.widget.*;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.*;
 
 import com.prilenex.usa.R;
@@ -25,7 +24,6 @@ public class IcSectionsPagerAdapter extends FragmentPagerAdapter {
     this.appConfigData = appConfigData;
   }
 
-  @NonNull
   @Override
   public Fragment getItem(int position) {
     Fragment fragment = position == 0 ? new StationsFragment() : new AddStreamUrlFragment();
@@ -47,7 +45,7 @@ public class IcSectionsPagerAdapter extends FragmentPagerAdapter {
 
   public static class StationsFragment extends Fragment {
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Context c = requireContext();
       String countryCode = requireActivity().getIntent().getStringExtra("country_code");
       List<ChannelsData> stations = new ArrayList<>();
@@ -77,7 +75,7 @@ public class IcSectionsPagerAdapter extends FragmentPagerAdapter {
 
   public static class AddStreamUrlFragment extends Fragment {
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Context c = requireContext();
       EditText url = new EditText(c);
       url.setHint(R.string.enter_url);
