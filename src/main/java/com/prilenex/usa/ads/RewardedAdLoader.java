@@ -16,7 +16,6 @@ public class RewardedAdLoader {
     return instance;
   }
 
-  /** The listener hears whether a reward was earned; false when no ad loads. */
   public void showRewardedAd(Activity activity, OnEventListener listener) {
     RewardedAd.load(activity, "ca-app-pub-3940256099942544/5224354917", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
       @Override

@@ -7,7 +7,7 @@ import com.prilenex.usa.R;
 
 public class AppTargetUtil {
   public static final String ADMOB_APP_ID = "ca-app-pub-3940256099942544~3347511713";
-  public static String countryCode = "US";
+  public static String countryCode = "US"; // none on the World TV target
 
   public static boolean admobMetadataOk(Context context) {
     try {

@@ -9,7 +9,6 @@ import java.util.Map;
 public class FirebaseRemoteConfigUtil {
   private static FirebaseRemoteConfigUtil instance;
   private final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-
   private final MutableLiveData<Boolean> configLoaded = new MutableLiveData<>();
 
   private FirebaseRemoteConfigUtil() {
