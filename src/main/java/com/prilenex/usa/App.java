@@ -27,7 +27,6 @@ public class App extends Application {
     appOpenAdDisplayed = displayed;
   }
 
-  // App-open ads are not part of this build: none is loaded, so the flow completes at once.
   public void showAdIfAvailable(Activity activity, OnShowAdCompleteListener listener) {
     Log.d("App", "no app-open ad; displayed before: " + appOpenAdDisplayed);
     listener.onShowAdComplete();

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served): no ad fills.
+// Stand-in for Google Mobile Ads: no ad fills.
 package com.google.android.gms.ads;
 
 public class AdRequest {

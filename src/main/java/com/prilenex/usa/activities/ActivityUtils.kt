@@ -1,16 +1,12 @@
 package com.prilenex.usa.activities
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import androidx.appcompat.app.AlertDialog
 import com.prilenex.usa.R
-import com.prilenex.usa.server.models.ChannelsData
-import com.prilenex.usa.server.models.PlaylistGroupDataResponse
-import com.prilenex.usa.tracking.FirebaseEvents
-import com.prilenex.usa.tracking.TrackEvent
-import com.prilenex.usa.util.AppTargetUtil
-import com.prilenex.usa.util.PreferenceUtil
+import com.prilenex.usa.server.models.*
+import com.prilenex.usa.tracking.*
+import com.prilenex.usa.util.*
 
 object ActivityUtils {
 

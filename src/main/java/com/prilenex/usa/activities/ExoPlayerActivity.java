@@ -369,17 +369,21 @@ public class ExoPlayerActivity extends AppCompatActivity {
     super.onStart();
     Util.hideSystemToolbar(this);
     showBanner();
+    player.prepare();
   }
 
   /**
-   * After 5 seconds, playback is paused and the buy-pro dialog is shown. This Handler uses the
-   * calling thread's looper.
+   * After 5 seconds, unless the activity has stopped, playback is paused and the buy-pro dialog is
+   * shown. This Handler uses the calling thread's looper.
    */
   void postBuyProDialog() {
     final Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (getSupportFragmentManager().isStateSaved()) {
+          return;
+        }
         player.pause();
         ProVersionDialog.getBuyProDialog(ExoPlayerActivity.this).show(getSupportFragmentManager(), "BUY_PRO_DIALOG");
       }
@@ -395,6 +399,12 @@ public class ExoPlayerActivity extends AppCompatActivity {
       // is closed.
       player.stop();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    player.release();
   }
 
   private boolean inPipMode() {

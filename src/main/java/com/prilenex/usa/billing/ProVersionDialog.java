@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.prilenex.usa.R;
 
-/** Buying goes through Google Play Billing, which is not served here: no store answers, so the user stays unpaid. */
+/** Play Billing is not served here: no store answers, so the user stays unpaid. */
 public class ProVersionDialog extends DialogFragment {
   public static ProVersionDialog getBuyProDialog(Activity activity) {
     return new ProVersionDialog();

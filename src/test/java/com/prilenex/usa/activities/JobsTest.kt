@@ -12,6 +12,7 @@ import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import channelserver.ChannelServer
+import com.google.android.exoplayer2.Player.STATE_IDLE
 import com.google.android.gms.ads.*
 import com.google.android.gms.ads.rewarded.*
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.*
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -62,6 +64,7 @@ abstract class ServerTest {
     var server: HttpServer? = null
     val prefs get() = PreferenceUtil.getInstance(getApplication())
     val reports = ChannelServer.reports
+    lateinit var controller: ActivityController<*>
 
     init {
         // Crashlytics would System.exit on Firebase Sessions' failures under Robolectric.
@@ -82,7 +85,7 @@ abstract class ServerTest {
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent ?: Intent(getApplication(), type)).setup().get()
+        Robolectric.buildActivity(type, intent ?: Intent(getApplication(), type)).setup().also { controller = it }.get()
 
     fun idleFor(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -237,6 +240,10 @@ class PlayerTest : ServerTest() {
         waitUntil("report") { reports.size == 1 }
         assertTrue(reports[0].contains("\"channelId\":\"us-news\"") && reports[0].contains("\"success\":true"))
         waitUntil("banner shown, then hidden") { player.multiBanner.paddingLeft == 10 && player.multiBanner.visibility == View.GONE }
+        controller.stop().start()
+        assertNotEquals(STATE_IDLE, player.player.playbackState)
+        controller.destroy()
+        with(player.player.playbackLooper.thread) { join(5000); assertFalse(isAlive) }
     }
 
     @Test
@@ -314,8 +321,10 @@ class PlayerTest : ServerTest() {
     @Test
     fun nsfwChannelAsksToBuyProAfterFiveSecondsAndStaysUnpaid() {
         val player = playing(player(channel("us-late", nsfw = true)))
+        controller.stop()
         idleFor(5100)
-        assertFalse(player.player.playWhenReady)
+        controller.start()
+        waitUntil("buy-pro dialog") { !player.player.playWhenReady }
         toast(R.string.store_unavailable) { clickDialog(BUTTON_POSITIVE) }
         assertFalse(prefs.isProVersion)
     }

@@ -4,15 +4,9 @@ import java.io.Serializable;
 import java.util.*;
 
 public class AppConfigData implements Serializable {
-  private final String name;
-  private final String version;
-  private final boolean premium;
   private final List<ChannelsData> channels;
 
   public AppConfigData(String name, String version, boolean premium, List<ChannelsData> channels) {
-    this.name = name;
-    this.version = version;
-    this.premium = premium;
     this.channels = channels;
   }
 
