@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity() {
         // not implement Serializable.
         intent.putExtra("add_channels_data", appConfigData as Serializable)
         intent.putExtra("country_code", countryCode)
-        safedk_MainActivity_startActivity_cb8f2261cb10777d67fca4507d802daf(this, intent)
+        startActivityWithSafeDk(this, intent)
         // Finishing keeps Back from returning to this launcher screen.
         finish()
     }
@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity() {
 
         // SafeDK wrapper around startActivity: logs the call and ignores a null intent
         @JvmStatic
-        fun safedk_MainActivity_startActivity_cb8f2261cb10777d67fca4507d802daf(activity: MainActivity, intent: Intent?) {
+        fun startActivityWithSafeDk(activity: MainActivity, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Lcom/prilenex/usa/activities/MainActivity;->startActivity(Landroid/content/Intent;)V")
             // A null intent is dropped silently rather than passed to startActivity.
             if (intent == null) {
