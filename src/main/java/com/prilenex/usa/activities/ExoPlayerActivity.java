@@ -65,12 +65,12 @@ public class ExoPlayerActivity extends AppCompatActivity {
   HideViewTimeout playPauseHideView;
 
   ImageButton pipBtn;
-  LinearLayout topRightButton;
+  LinearLayout topRightButtons;
   HideViewTimeout topRightButtonsHideView;
   ImageButton fullscreenBtn;
 
   ImageButton closeStreamBtn;
-  boolean reportSend = false;
+  boolean reportSent = false;
   boolean noReport;
 
   ImageButton favoriteButton;
@@ -84,7 +84,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
 
     setContentView(R.layout.activity_exo_player);
 
-    topRightButton = findViewById(R.id.top_right_buttons);
+    topRightButtons = findViewById(R.id.top_right_buttons);
     playerView = findViewById(R.id.player_view);
     closeStreamBtn = findViewById(R.id.close_stream);
     playPauseBtn = findViewById(R.id.play_pause);
@@ -119,7 +119,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
       favoriteButton.setVisibility(View.GONE);
     }
 
-    topRightButtonsHideView = new HideViewTimeout(topRightButton, new Handler(Looper.getMainLooper()));
+    topRightButtonsHideView = new HideViewTimeout(topRightButtons, new Handler(Looper.getMainLooper()));
     closeStreamBtn.setOnClickListener(v -> onBackPressed());
 
     playPauseHideView = new HideViewTimeout(playPauseBtn, new Handler(Looper.getMainLooper()));
@@ -189,10 +189,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
         pipDisabled = true;
         PreferenceUtil.getInstance(ExoPlayerActivity.this).setStreamSuccessfullyPlayed(false);
         runOnUiThread(() -> {
-          // This shares reportSend with reportPlaySuccess, so only the first result (success or
+          // This shares reportSent with reportPlaySuccess, so only the first result (success or
           // error) is ever sent for this activity.
-          if (!reportSend && !noReport) {
-            reportSend = true;
+          if (!reportSent && !noReport) {
+            reportSent = true;
             WorldTVApiClient.reportChannel(ExoPlayerActivity.this, finalChannelsData, adDisplayed, error.getErrorCodeName(), false,  new RequestUtils.OnServerResponseListener() {
               @Override
               public void success(Response response) {
@@ -263,9 +263,9 @@ public class ExoPlayerActivity extends AppCompatActivity {
           // 3600000 ms is one hour, so temporary pro lasts until now plus one hour.
           PreferenceUtil.getInstance(ExoPlayerActivity.this).setIsTemporarilyPro(System.currentTimeMillis() + 3600000);
           // This tells local listeners that a pro trial has started.
-          Intent intent1 = new Intent("pro_trial_change");
-          intent1.putExtra("active", true);
-          LocalBroadcastManager.getInstance(ExoPlayerActivity.this).sendBroadcast(intent1);
+          Intent intent = new Intent("pro_trial_change");
+          intent.putExtra("active", true);
+          LocalBroadcastManager.getInstance(ExoPlayerActivity.this).sendBroadcast(intent);
           fullscreenBtn.setVisibility(View.GONE);
           multiBanner.setVisibility(View.GONE);
         }
@@ -323,8 +323,8 @@ public class ExoPlayerActivity extends AppCompatActivity {
    * to true.
    */
   public void reportPlaySuccess(ChannelsData channelsData, boolean adDisplayed) {
-    if (!reportSend && !noReport) {
-      reportSend = true;
+    if (!reportSent && !noReport) {
+      reportSent = true;
       WorldTVApiClient.reportChannel(this, channelsData, adDisplayed,null, true,  new RequestUtils.OnServerResponseListener() {
         @Override
         public void success(Response response) {

@@ -276,14 +276,14 @@ class PlayerTest : ServerTest() {
         player.playPauseBtn.performClick()
         assertEquals(if (player.player.isPlaying) R.drawable.ic_pause else R.drawable.ic_play, icon(player.playPauseBtn))
         idleFor(5100)
-        assertEquals(View.GONE, player.topRightButton.visibility)
+        assertEquals(View.GONE, player.topRightButtons.visibility)
         repeat(2) {
             player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
             idleFor(2000)
         }
-        assertEquals(View.VISIBLE, player.topRightButton.visibility)
+        assertEquals(View.VISIBLE, player.topRightButtons.visibility)
         idleFor(600)
-        assertEquals(View.GONE, player.topRightButton.visibility)
+        assertEquals(View.GONE, player.topRightButtons.visibility)
         toast(R.string.feature_not_available) { player.pipBtn.performClick() }
         shadowOf(getApplication().packageManager).setSystemFeature(FEATURE_PICTURE_IN_PICTURE, true)
         player.findViewById<View>(R.id.cast_btn).performClick()
