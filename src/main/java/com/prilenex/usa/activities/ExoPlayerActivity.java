@@ -92,8 +92,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
     pipBtn = findViewById(R.id.pip_btn);
     fullscreenBtn = findViewById(R.id.fullscreen_btn);
     multiBanner = findViewById(R.id.multi_banner);
-    ImageButton castBtn = findViewById(R.id.cast_btn);
-    castBtn.setOnClickListener(view -> ScreenMirroringAd.startScreenMirroring(this, this::startPip));
+    findViewById(R.id.cast_btn).setOnClickListener(view -> ScreenMirroringAd.startScreenMirroring(this, this::startPip));
 
     if (multiBanner != null){
       multiBanner.setVisibility(View.GONE);
@@ -377,8 +376,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
    * shown. This Handler uses the calling thread's looper.
    */
   void postBuyProDialog() {
-    final Handler handler = new Handler();
-    handler.postDelayed(new Runnable() {
+    new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
         if (getSupportFragmentManager().isStateSaved()) {

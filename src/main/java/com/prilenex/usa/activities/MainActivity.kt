@@ -27,7 +27,6 @@ import com.prilenex.usa.util.FirebaseRemoteConfigUtil
 import com.prilenex.usa.util.PreferenceUtil
 import com.prilenex.usa.util.Util
 import com.prilenex.usa.views.ErrorLoadingView
-import java.io.Serializable
 
 class MainActivity : AppCompatActivity() {
     var loadingLl: LinearLayout? = null
@@ -51,8 +50,7 @@ class MainActivity : AppCompatActivity() {
         errorLoadingView = findViewById(R.id.error_loading)
         debug = findViewById(R.id.debug)
         debug?.setVisibility(View.GONE)
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        firebaseAnalytics.setAnalyticsCollectionEnabled(true)
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true)
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         errorLoadingView?.findViewById<View?>(R.id.btn_load)?.setOnClickListener(View.OnClickListener { v: View? ->
             Toast.makeText(this@MainActivity, R.string.reload, Toast.LENGTH_SHORT).show()
@@ -93,8 +91,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showDebugDialog(view: View?) {
-        val debugDialog = DebugDialog.create()
-        debugDialog.show(supportFragmentManager, "DEBUG_DIALOG")
+        DebugDialog.create().show(supportFragmentManager, "DEBUG_DIALOG")
     }
 
     fun initLoad() {
@@ -134,9 +131,7 @@ class MainActivity : AppCompatActivity() {
     ) {
         val intent =
             Intent(applicationContext, InitialStationsActivity::class.java)
-        // The cast picks the Serializable overload of putExtra. It throws if AppConfigData does
-        // not implement Serializable.
-        intent.putExtra("add_channels_data", appConfigData as Serializable)
+        intent.putExtra(InitialStationsActivity.INTENT_KEY_ADD_CHANNELS_DATA, appConfigData)
         intent.putExtra("country_code", countryCode)
         startActivityWithSafeDk(this, intent)
         // Finishing keeps Back from returning to this launcher screen.
@@ -148,8 +143,7 @@ class MainActivity : AppCompatActivity() {
         // reload button calls initLoad again.
         loadingLl!!.visibility = View.VISIBLE
         errorLoadingView!!.visibility = View.GONE
-        val liveData = WorldTVApiClient.getPlaylistGroups(this)
-        liveData.observe(this) { mainData: StateData<PlaylistGroupDataResponse> ->
+        WorldTVApiClient.getPlaylistGroups(this).observe(this) { mainData: StateData<PlaylistGroupDataResponse> ->
             when (mainData.getStatus()) {
                 StateData.DataStatus.SUCCESS -> {
                     runOnUiThread { ActivityUtils.goToPlaylistsActivity(this, mainData.data!!) }
@@ -170,8 +164,7 @@ class MainActivity : AppCompatActivity() {
      * The add-channels flow runs until channel scraping has been recorded in preferences.
      */
     private fun mustStartAddChannelsActivity(): Boolean {
-        val preferenceUtil = PreferenceUtil.getInstance(this)
-        return !preferenceUtil.channelsScraped()
+        return !PreferenceUtil.getInstance(this).channelsScraped()
     }
 
     companion object {

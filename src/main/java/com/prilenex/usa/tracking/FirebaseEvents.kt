@@ -12,9 +12,8 @@ object FirebaseEvents {
         if (context == null) {
             return
         }
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
         // Events carry only their name, with no parameters.
-        firebaseAnalytics.logEvent(event.key, null)
+        FirebaseAnalytics.getInstance(context).logEvent(event.key, null)
     }
 
 }
